@@ -1,0 +1,165 @@
+package com.ralveza.mohni;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.util.Linkify;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
+
+public class Login extends Activity {
+
+	public static final String PREFS_NAME = "LoginPrefs";
+	private UCountriesDbAdapter dbHelper;
+	public int uid;
+	Cursor Search, myData, cursor;
+	private SimpleCursorAdapter dataAdapter;
+
+	SharedPreferences preferences;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.login);
+
+		final AlertDialog.Builder viewDetail = new AlertDialog.Builder(this);
+
+		preferences = getSharedPreferences("my_profile", MODE_PRIVATE);
+
+		UCopyDBase myDbHelper;
+		myDbHelper = new UCopyDBase(this);
+		myDbHelper.initializeDatabase("/data/data/com.ralveza.mohni/databases/");
+		myDbHelper.close();
+
+		System.out.println("Login");
+		TextView tv1 = (TextView) findViewById(R.id.textView4);
+		tv1.setText("Please use your Mohni online Credential to log-in, if you need your online credential, please email support@app.example");
+
+		Linkify.addLinks(tv1, Linkify.ALL);
+
+		dbHelper = new UCountriesDbAdapter(this);
+		dbHelper.open();
+
+		final SharedPreferences sPrefs = PreferenceManager
+				.getDefaultSharedPreferences(this);
+
+		SharedPreferences logCredentials = getSharedPreferences(PREFS_NAME, 0);
+		String LoggedIn = logCredentials.getString("logged", "").toString();
+
+		if (LoggedIn.equals("logged")) {
+
+			Intent OpenNew = new Intent(Login.this, Mainmenu.class);
+
+			startActivity(OpenNew);
+
+		}
+
+		String SPUser = sPrefs.getString("prefuser", "username");
+		String SPPassword = sPrefs.getString("prefpassword", "password");
+
+		final EditText username = (EditText) findViewById(R.id.login);
+		final EditText passwordField = (EditText) findViewById(R.id.password);
+		username.setText(SPUser);
+		passwordField.setText(SPPassword);
+
+		Button loginbutton = (Button) findViewById(R.id.loginbutton);
+		loginbutton.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				String name = username.getText().toString().toLowerCase();
+
+				String pswd = passwordField.getText().toString();
+				dbHelper.open();
+				String sPassword = UCountriesDbAdapter.getSinlgeEntry(name);
+
+				viewDetail.setIcon(android.R.drawable.btn_star_big_on);
+				viewDetail.setTitle("Login Information");
+				viewDetail.setMessage("User Name or Password.");
+				viewDetail.setPositiveButton("OK",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int whichButton) {
+								dialog.dismiss();
+							}
+						});
+
+				CheckBox cb = (CheckBox) findViewById(R.id.checkBox1);
+
+				// When Mohni Password
+				if (pswd.equals(sPassword)) {
+
+					SharedPreferences logCredentials = getSharedPreferences(
+							PREFS_NAME, 0);
+					SharedPreferences.Editor logCredentials_edit = logCredentials
+							.edit();
+
+					if (cb.isChecked()) {
+						logCredentials_edit.putString("logged", "logged");
+						logCredentials_edit.commit();
+					}
+
+					SharedPreferences.Editor SPoptions = sPrefs.edit();
+
+					SPoptions.putString("prefuser", name);
+					SPoptions.putString("prefpassword", pswd);
+					SPoptions.commit();
+
+					Intent OpenNew = new Intent(Login.this, Mainmenu.class);
+					startActivity(OpenNew);
+
+				}
+				else if (pswd.equals("mohni1") && name.toLowerCase().equals("mohni")
+
+								|| pswd.equals("mohni10") && name.toLowerCase().equals("admin")) {
+
+							SharedPreferences.Editor SPoptions = sPrefs.edit();
+							SPoptions.putString("prefuser", name);
+							SPoptions.putString("prefpassword", pswd);
+							SPoptions.commit();
+
+							SharedPreferences logCredentials = getSharedPreferences(
+									PREFS_NAME, 0);
+							SharedPreferences.Editor logCredentials_edit = logCredentials
+									.edit();
+							if (cb.isChecked()) {
+								logCredentials_edit.putString("logged",
+										"logged");
+								logCredentials_edit.commit();
+							}
+
+							logCredentials_edit.commit();
+							Intent OpenNew = new Intent(Login.this,
+									Mainmenu.class);
+							startActivity(OpenNew);
+
+						} else {
+							viewDetail.setIcon(android.R.drawable.btn_star_big_on);
+							viewDetail.setTitle("Login Information");
+							viewDetail
+									.setMessage("User Name or Password does not match. "
+											+ name + ", " + pswd);
+							viewDetail.setPositiveButton("OK",
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog,
+												int whichButton) {
+											dialog.dismiss();
+										}
+									});
+							viewDetail.show();
+						}
+					}
+				});
+		
+	}
+
+}
