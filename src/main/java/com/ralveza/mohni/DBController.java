@@ -46,7 +46,7 @@ public void onCreate(SQLiteDatabase database) {
 		SQLiteDatabase database = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		// Only the "name" entry of the map is stored. Other keys are ignored.
-		values.put("name", queryValues.get("name"));
+		values.put("userName", queryValues.get("name"));
 		database.insert(TABLE_USERS, null, values);
 		database.close();
 	}

@@ -37,7 +37,7 @@ public class Login extends Activity {
 
 		UCopyDBase myDbHelper;
 		myDbHelper = new UCopyDBase(this);
-		myDbHelper.initializeDatabase("/data/data/com.ralveza.mohni/databases/");
+		myDbHelper.initializeDatabase(getDatabasePath(UCopyDBase.DATABASE_NAME).getParent() + "/");
 		myDbHelper.close();
 
 		System.out.println("Login");

@@ -52,7 +52,7 @@ public class MenuWebCopyDBase extends Thread implements Runnable {
 			BufferedInputStream bis = new BufferedInputStream(urlConnection.getInputStream());
 			 
 			// Write the download over the app's local database file
-			File file = new File("/data/data/com.ralveza.mohni/databases/", "mohni.sqlite");
+			File file = parentActivity.getDatabasePath("mohni.sqlite");
 			FileOutputStream f = new FileOutputStream(file);
  			BufferedOutputStream bos = new BufferedOutputStream(f, DOWNLOAD_BUFFER_SIZE);
 			

@@ -62,6 +62,7 @@ public class ProgressBarActivity extends Activity {
 	ProgressDialog barProgressDialog;
 	private String wUpdate;
 	private int Records = 501;
+	private UCountriesDbAdapter dbHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,8 @@ public class ProgressBarActivity extends Activity {
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		textView = (TextView) findViewById(R.id.textView1);
+		dbHelper = new UCountriesDbAdapter(this);
+		dbHelper.open();
 
 		// Prepare the progress dialog
 		progressDialog = new ProgressDialog(this);
@@ -147,8 +150,8 @@ public class ProgressBarActivity extends Activity {
 						sstate = jsonChildNode.optString("state");
 						szip = jsonChildNode.optString("zip");
 						sbphone = jsonChildNode.optString("bphone");
-						String Long = jsonChildNode.optString("Latitude");
-						String Lat = jsonChildNode.optString("Longitude");
+						String Lat = jsonChildNode.optString("Latitude");
+						String Long = jsonChildNode.optString("Longitude");
 
 						String outName = null;
 						outName = outEmpName + " " + outEmpId;
@@ -192,7 +195,9 @@ public class ProgressBarActivity extends Activity {
 							scountry = "";
 						}
 
-						
+						dbHelper.insertRecord(outName, sadd1, sadd2, scity, scountry, sstate, szip,
+								outhome, sbphone, outCell, outEmail, Lat, Long);
+
 						// update the progress at regular intervals using a
 						// thread
 						progressBarStatus += 1;

@@ -18,10 +18,10 @@ public class oldWebCopyDBase extends Thread{
     // the URL at which the download is found
     private String downloadUrl = "";
 
-    // the MainActivity from which this thread was spawned
-    private MainActivity parentActivity;
+    // the Mainmenu from which this thread was spawned
+    private Mainmenu parentActivity;
 
-    public oldWebCopyDBase(MainActivity parentActivity, String downloadUrl) {
+    public oldWebCopyDBase(Mainmenu parentActivity, String downloadUrl) {
         // store the parent activity so that we can communicate with it
         this.parentActivity = parentActivity;
 
