@@ -47,7 +47,7 @@ public class AddIndiaTest {
     }
 
     @Test
-    public void anEmptyNameIsRefused() {
+    public void anEmptyNameIsRefusedAndBackLeaves() {
         Mainmenu menu = App.menu("ravis", "ravi2024");
         menu.findViewById(R.id.addbutton).performClick();
         addindia<?> add = App.next(menu);
@@ -57,5 +57,7 @@ public class AddIndiaTest {
         assertEquals("Name is required....!",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, new CountriesDbAdapter(add).open().fetchAllCountries().getCount());
+        add.findViewById(R.id.back).performClick();
+        assertTrue(add.isFinishing());
     }
 }

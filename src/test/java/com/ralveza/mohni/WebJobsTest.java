@@ -2,6 +2,7 @@ package com.ralveza.mohni;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -82,7 +83,8 @@ public class WebJobsTest {
         menu.findViewById(R.id.usabutton).performClick();
         mysqlphpjson usa = App.next(menu);
         App.waitFor("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(true, ShadowToast.getTextOfLatestToast().startsWith("Errororg.json.JSONException"));
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("Errororg.json.JSONException"));
         assertEquals(0, ((ListView) usa.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 
