@@ -45,7 +45,7 @@ public class Mainmenu extends Activity implements View.OnClickListener {
 				break;
 			case 1000:
 				progressDialog.setMax(msg.arg1);
-				progressDialog.setMessage("Downloading " + msg.obj + " (KB)");
+				progressDialog.setMessage("Downloading " + msg.obj);
 				break;
 			case 1002:
 				progressDialog.setProgress(msg.arg1);
