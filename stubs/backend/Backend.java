@@ -104,12 +104,7 @@ public class Backend {
                     reply(exchange, 200, "India record " + form.get("uid") + " added", "text/plain");
                     return;
                 case "/android/mohni.sqlite":
-                    byte[] file = Files.readAllBytes(DIR.resolve("mohni.sqlite"));
-                    exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                    exchange.sendResponseHeaders(200, file.length);
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(file);
-                    }
+                    send(exchange, 200, Files.readAllBytes(DIR.resolve("mohni.sqlite")), "application/octet-stream");
                     return;
                 default:
                     reply(exchange, 404, "Not found: " + path, "text/plain");
@@ -142,11 +137,14 @@ public class Backend {
     }
 
     private static void reply(HttpExchange exchange, int status, String body, String type) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        send(exchange, status, body.getBytes(StandardCharsets.UTF_8), type + "; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(body);
         }
     }
 }

@@ -15,14 +15,13 @@ import android.widget.Toast;
  * number with the USA prefix and suffix from Settings.
  */
 public class usadetail extends Activity implements View.OnClickListener {
-    public String sname, sTel, scell;
+    public String sTel, scell;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.usa_detail);
         Bundle extras = getIntent().getExtras();
-        sname = extras.getString("name");
         sTel = extras.getString("rphone");
         scell = extras.getString("cell");
 

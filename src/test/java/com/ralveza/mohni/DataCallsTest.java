@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -101,9 +100,8 @@ public class DataCallsTest {
 
     @Test
     public void spinnerSelectionIsToasted() {
-        Context context = app;
-        Spinner spinner = new Spinner(context);
-        spinner.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item,
+        Spinner spinner = new Spinner(app);
+        spinner.setAdapter(new ArrayAdapter<String>(app, android.R.layout.simple_spinner_item,
                 new String[] {"USA", "India"}));
         new CustomOnItemSelectedListener().onItemSelected(spinner, null, 1, 1);
         assertEquals("OnItemSelectedListener : India", ShadowToast.getTextOfLatestToast());
