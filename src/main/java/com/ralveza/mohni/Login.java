@@ -110,20 +110,22 @@ public class Login extends Activity {
 					SharedPreferences.Editor SPoptions = sPrefs.edit();
 
 					SPoptions.putString("prefuser", name);
-					SPoptions.putString("prefpassword", pswd);
+					// the password is not kept on the phone
+					SPoptions.remove("prefpassword");
 					SPoptions.commit();
 
 					Intent OpenNew = new Intent(Login.this, Mainmenu.class);
 					startActivity(OpenNew);
 
 				}
-				else if (pswd.equals("mohni1") && name.toLowerCase().equals("mohni")
+				// The built-in accounts log in only where no stored account has that name
+				else if (sPassword.equals("NOT EXIST") && (pswd.equals("mohni1") && name.toLowerCase().equals("mohni")
 
-								|| pswd.equals("mohni10") && name.toLowerCase().equals("admin")) {
+								|| pswd.equals("mohni10") && name.toLowerCase().equals("admin"))) {
 
 							SharedPreferences.Editor SPoptions = sPrefs.edit();
 							SPoptions.putString("prefuser", name);
-							SPoptions.putString("prefpassword", pswd);
+							SPoptions.remove("prefpassword");
 							SPoptions.commit();
 
 							SharedPreferences logCredentials = getSharedPreferences(

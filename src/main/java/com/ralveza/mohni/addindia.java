@@ -45,6 +45,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class addindia<MainActivity> extends Activity implements android.view.View.OnClickListener {
 
@@ -145,6 +146,7 @@ public class addindia<MainActivity> extends Activity implements android.view.Vie
 
 		String sqname = (icursor.getString(icursor
 				.getColumnIndex("name")));
+		icursor.close();
 
 		int nid;
 		nid = Integer.parseInt(sId) + 1;
@@ -347,6 +349,16 @@ public class addindia<MainActivity> extends Activity implements android.view.Vie
 					e1.printStackTrace();
 				}
 				bmp = BitmapFactory.decodeStream(imageStream);
+				try {
+					if (imageStream != null)
+						imageStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (bmp == null) {
+					Toast.makeText(this, "The picture could not be opened", Toast.LENGTH_LONG).show();
+					return;
+				}
 				int width = bmp.getWidth();
 				int height = bmp.getHeight();
 				int newWidth = 250;
@@ -511,13 +523,28 @@ public class addindia<MainActivity> extends Activity implements android.view.Vie
 				httpPost.setEntity(new UrlEncodedFormEntity(postData));
 				HttpResponse response = httpClient.execute(httpPost);
 				HttpEntity entity = response.getEntity();
+				EntityUtils.consume(entity);
 				Log.e("pass 2", "connection success ");
+				if (response.getStatusLine().getStatusCode() >= 300)
+					return response.getStatusLine().toString();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				return e.toString();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return e.toString();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String error) {
+			// the record is saved on the phone; the server did not get it
+			if (error != null)
+				Toast.makeText(getApplicationContext(), "Record not sent to the server: " + error,
+						Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -218,6 +218,7 @@ String res = "";
 		schild = icursor.getString(icursor.getColumnIndex("child"));
 		sImage = icursor.getBlob(icursor.getColumnIndex("picture"));
 		sPassword = icursor.getString(icursor.getColumnIndex("password"));
+		icursor.close();
 
 		Button btnSave = (Button) findViewById(R.id.button1);
 		btnSave.setOnClickListener(this);
@@ -345,7 +346,8 @@ String res = "";
 				SaveRecords();
 				
 
-				Base64.encodeToString(imageInByte, Base64.DEFAULT);
+				if (imageInByte != null)
+					Base64.encodeToString(imageInByte, Base64.DEFAULT);
 				new UploadFileToURL().execute(url);
 				finish();
 			}
@@ -500,6 +502,16 @@ String res = "";
 					}
 
 					bmp = BitmapFactory.decodeStream(image_stream);
+					try {
+						if (image_stream != null)
+							image_stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (bmp == null) {
+						Toast.makeText(this, "The picture could not be opened", Toast.LENGTH_LONG).show();
+						return;
+					}
 
 					int width = bmp.getWidth();
 					int height = bmp.getHeight();
@@ -613,7 +625,8 @@ String res = "";
 			} else {
 				SaveRecords();
 
-				Base64.encodeToString(imageInByte, Base64.DEFAULT);
+				if (imageInByte != null)
+					Base64.encodeToString(imageInByte, Base64.DEFAULT);
 				new UploadFileToURL().execute(url);
 				finish();
 			}
@@ -685,7 +698,8 @@ String res = "";
 			
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-			String encodedbyte = Base64
+			// with no picture shown, an empty image is sent
+			String encodedbyte = imageInByte == null ? "" : Base64
 					.encodeToString(imageInByte, Base64.DEFAULT);
 
 			System.out.println("postData");
@@ -726,11 +740,23 @@ String res = "";
 				Log.e("pass 1", "connection success ");
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				return e.toString();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return e.toString();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String error) {
+			// the record is saved on the phone; the server did not get it
+			if (error != null)
+				Toast.makeText(getApplicationContext(), "Your record was not sent to the server: "
+						+ error, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -110,9 +110,9 @@ public class motadetail<MainActivity> extends Activity implements View.OnClickLi
                     return;
                 }
                 Intent tel1 = new Intent(Intent.ACTION_DIAL);
-                String rphoneprefix = prefs.getString("prefcellprefix", "NULL");
+                String rphoneprefix = prefs.getString("prefcellprefix", "");
                 String rcell = scell;
-                String rphonesuffix = prefs.getString("prefcellsuffix", "NULL");
+                String rphonesuffix = prefs.getString("prefcellsuffix", "");
                 // The number is wrapped with the stored prefix and suffix. For example, prefix
                 // "0", cell "9876543210" and an empty suffix dial "09876543210".
                 String places = rphoneprefix + rcell + rphonesuffix;
@@ -129,9 +129,9 @@ public class motadetail<MainActivity> extends Activity implements View.OnClickLi
                     return;
                 }
                 // Home calls use their own prefix and suffix keys, separate from the cell ones.
-                String homeprefix = prefs.getString("prefhomeprefix", "NULL");
+                String homeprefix = prefs.getString("prefhomeprefix", "");
                 String homephone = sTel;
-                String homesuffix = prefs.getString("prefhomesuffix", "NULL");
+                String homesuffix = prefs.getString("prefhomesuffix", "");
                 String homeplaces = homeprefix + homephone + homesuffix;
                 Intent tel = new Intent(Intent.ACTION_CALL);
                 tel.setData(Uri.fromParts("tel", homeplaces, "#"));
@@ -169,6 +169,7 @@ public class motadetail<MainActivity> extends Activity implements View.OnClickLi
                         System.out.println(e.getStackTrace());
                     }
                 }
+                mCursor.close();
 
                 final String FULL_NAME = sname;
                 final String MIMETYPE_CUSTOM = "vnd.android.cursor.item/radutoken";
@@ -208,8 +209,8 @@ public class motadetail<MainActivity> extends Activity implements View.OnClickLi
                 operationList.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
                         .withValueBackReference(Data.RAW_CONTACT_ID, backReferenceIdIndex)
                         .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
-                        .withValue(Phone.NUMBER, sTel)
-                        .withValue(Phone.TYPE, Phone.TYPE_HOME)
+                        .withValue(Phone.NUMBER, socell)
+                        .withValue(Phone.TYPE, Phone.TYPE_OTHER)
                         .build());
 
                 // The city text is stored in the STREET field of the postal address.
@@ -232,10 +233,12 @@ public class motadetail<MainActivity> extends Activity implements View.OnClickLi
                 } catch (final OperationApplicationException ex) {
                 }
 
-                // Both exceptions leave uriAddress null, so a failed batch ends here with no
-                // success toast.
-                if (uriAddress == null)
+                // Both exceptions leave uriAddress null, so a failed batch ends here with a
+                // failure toast.
+                if (uriAddress == null) {
+                    Toast.makeText(this, sname + " could not be exported", Toast.LENGTH_LONG).show();
                     return;
+                }
                 // The name filter can return several contacts, so each one's data rows are
                 // searched.
                 final Uri uri1 = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, FULL_NAME);

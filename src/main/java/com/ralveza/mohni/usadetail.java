@@ -63,8 +63,8 @@ public class usadetail extends Activity implements View.OnClickListener {
     // Dials the number wrapped with the USA prefix and suffix, as motadetail does
     private void call(String number) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String places = prefs.getString("prefusaprefix", "NULL") + number
-                + prefs.getString("prefusasuffix", "NULL");
+        String places = prefs.getString("prefusaprefix", "") + number
+                + prefs.getString("prefusasuffix", "");
         Intent tel = new Intent(Intent.ACTION_CALL);
         tel.setData(Uri.fromParts("tel", places, "#"));
         startActivity(tel);

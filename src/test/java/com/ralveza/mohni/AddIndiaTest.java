@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AddIndiaTest {
 
     @Test
-    public void saveStoresARecordNumberedAfterTheLastAndTheListShowsIt() {
+    public void saveStoresARecordNumberedAfterTheLastAndTheListShowsIt() throws InterruptedException {
         Mainmenu menu = App.menu("ravis", "ravi2024");
         menu.findViewById(R.id.addbutton).performClick();
         addindia<?> add = App.next(menu);
@@ -44,6 +44,10 @@ public class AddIndiaTest {
 
         new Instrumentation().callActivityOnResume(menu);
         assertEquals(2, ((ListView) menu.findViewById(R.id.listView1)).getAdapter().getCount());
+
+        // no backend runs here, so the phone says the server did not get the record
+        App.waitFor("the upload's failure", () -> ShadowToast.getTextOfLatestToast()
+                .startsWith("Record not sent to the server: "));
     }
 
     @Test

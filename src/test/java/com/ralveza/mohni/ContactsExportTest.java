@@ -57,7 +57,7 @@ public class ContactsExportTest {
         assertEquals(id + "|Ramesh Mehta", contacts.get(0));
         String where = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
         assertEquals(List.of("9825012345|" + Phone.TYPE_MOBILE, "02612345678|" + Phone.TYPE_HOME,
-                "02612345678|" + Phone.TYPE_HOME), rows(resolver.query(ContactsContract.Data.CONTENT_URI, null, where,
+                "9898012345|" + Phone.TYPE_OTHER), rows(resolver.query(ContactsContract.Data.CONTENT_URI, null, where,
                 new String[] {id, Phone.CONTENT_ITEM_TYPE}, null), Phone.NUMBER, Phone.TYPE));
         assertEquals(List.of("Station Road, Surat"), rows(resolver.query(ContactsContract.Data.CONTENT_URI, null,
                 where, new String[] {id, StructuredPostal.CONTENT_ITEM_TYPE}, null), StructuredPostal.STREET));

@@ -65,6 +65,16 @@ public class DetailTest {
     }
 
     @Test
+    public void withNoSettingsStoredTheNumberIsDialledAsItIs() {
+        motadetail<?> detail = App.start(new Intent(RuntimeEnvironment.getApplication(), motadetail.class)
+                .putExtra("name", "Ramesh Mehta").putExtra("rphone", "02612345678").putExtra("cell", "9825012345"));
+        detail.findViewById(R.id.button7).performClick();
+        assertEquals("9825012345", dialled(detail));
+        detail.findViewById(R.id.button6).performClick();
+        assertEquals("02612345678", dialled(detail));
+    }
+
+    @Test
     public void settingsShowTheChosenEntryAndTheCallButtonsDialIt() {
         Mainmenu menu = App.menu("ravis", "ravi2024");
         menu.findViewById(R.id.settingsbutton).performClick();

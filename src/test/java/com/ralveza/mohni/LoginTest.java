@@ -24,7 +24,7 @@ public class LoginTest {
         Mainmenu menu = App.next(login);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(menu);
         assertEquals("ravis", prefs.getString("prefuser", null));
-        assertEquals("ravi2024", prefs.getString("prefpassword", null));
+        assertNull(prefs.getString("prefpassword", null));
     }
 
     @Test
@@ -33,6 +33,11 @@ public class LoginTest {
                 .getNextStartedActivity().getComponent().getClassName());
         assertEquals(Mainmenu.class.getName(), shadowOf(App.login("Mohni", "mohni1", false))
                 .getNextStartedActivity().getComponent().getClassName());
+
+        // once the stored admin has another password, the built-in one no longer opens it
+        App.launch().openOrCreateDatabase("mohni.sqlite", 0, null).execSQL(
+                "UPDATE mohni SET password = ? WHERE userid = ?", new Object[] {"changed10", "admin"});
+        assertNull(shadowOf(App.login("admin", "mohni10", false)).getNextStartedActivity());
     }
 
     @Test
