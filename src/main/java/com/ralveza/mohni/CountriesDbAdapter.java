@@ -36,7 +36,7 @@ public class CountriesDbAdapter
   private DatabaseHelper mDbHelper;
 
   private static final String DATABASE_CREATE = "CREATE TABLE if not exists india (_id integer PRIMARY KEY autoincrement,"
-      + "name TEXT(100)," + "home TEXT(100)," + "street TEXT(100)," + "cell TEXT(100)" + "),ocell TEXT(100));";
+      + "name TEXT(100)," + "home TEXT(100)," + "street TEXT(100)," + "cell TEXT(100)," + "ocell TEXT(100));";
 
   public CountriesDbAdapter(Context paramContext) {
     this.mCtx = paramContext;
@@ -81,7 +81,7 @@ public class CountriesDbAdapter
 
   // Every space-separated keyword must match at least one of the text columns
   public Cursor fetchCountriesByName(String inputText) throws SQLException {
-	  Log.w("CountriesDbAdapter", inputText);
+	  Log.w("CountriesDbAdapter", String.valueOf(inputText));
     Cursor localCursor = null;
     // Null or empty input returns every row, ordered by name.
     if ((inputText == null) || (inputText.length() == 0))
@@ -139,7 +139,7 @@ public class CountriesDbAdapter
 
     public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
       Log.w("CountriesDbAdapter", DATABASE_CREATE);
-      paramSQLiteDatabase.execSQL("CREATE TABLE if not exists india (_id integer PRIMARY KEY autoincrement,name TEXT(100),home TEXT(100),street TEXT(100),cell TEXT(100)),ocell TEXT(100));");
+      paramSQLiteDatabase.execSQL("CREATE TABLE if not exists india (_id integer PRIMARY KEY autoincrement,name TEXT(100),home TEXT(100),street TEXT(100),cell TEXT(100),ocell TEXT(100));");
     }
 
     /**

@@ -66,6 +66,7 @@ public void onCreate(SQLiteDatabase database) {
 				wordList.add(map);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		database.close();
 		return wordList;
 	}
@@ -85,6 +86,7 @@ public void onCreate(SQLiteDatabase database) {
 				wordList.add(map);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		database.close();
 		// The result is a JSON array with one object per row, each holding userid and name.
 		Gson gson = new GsonBuilder().create();
@@ -107,6 +109,7 @@ public void onCreate(SQLiteDatabase database) {
 		SQLiteDatabase database = this.getWritableDatabase();
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		count = cursor.getCount();
+		cursor.close();
 		database.close();
 		return count;
 	}

@@ -51,9 +51,10 @@ public class MenuWebCopyDBase extends Thread implements Runnable {
 			// Create a stream from the URL connection
 			BufferedInputStream bis = new BufferedInputStream(urlConnection.getInputStream());
 			 
-			// Write the download over the app's local database file
+			// Write the download beside the app's local database file, which it replaces once complete
 			File file = parentActivity.getDatabasePath("mohni.sqlite");
-			FileOutputStream f = new FileOutputStream(file);
+			File part = new File(file.getPath() + ".part");
+			FileOutputStream f = new FileOutputStream(part);
  			BufferedOutputStream bos = new BufferedOutputStream(f, DOWNLOAD_BUFFER_SIZE);
 			
 			// Declare an input buffer & status string
@@ -86,11 +87,12 @@ public class MenuWebCopyDBase extends Thread implements Runnable {
 			f.close();
  			bis.close();
 			
-			// If the thread was interrupted, delete the file
+			// If the thread was interrupted, delete the download and keep the database
 			if (this.isInterrupted()) {
-				file.delete();
+				part.delete();
  				return;
 			}
+			part.renameTo(file);
 			
 			// Send an status update complete mesage to clear out the status entries			
 			m = Message.obtain(parentActivity.activityHandler, 1001);

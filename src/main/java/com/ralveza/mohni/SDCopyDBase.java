@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -59,6 +60,9 @@ public class SDCopyDBase extends SQLiteOpenHelper {
     	DATABASE_PATH = dbDirPath;
     	
     	this.getWritableDatabase();
+    	// Without a copy on external storage the app's database is kept as it is
+    	if (!new File(Environment.getExternalStorageDirectory() + "/mohni.sqlite").exists())
+    		return;
     	
     	if (mUpgradeDatabase)
     	{

@@ -76,7 +76,7 @@ public class UCopyDBase extends SQLiteOpenHelper {
             try {
                 copyDatabase();
             } catch (IOException e) {
-                throw new RuntimeException(e.getMessage());
+                throw new RuntimeException(e);
             }
         }
     }
@@ -136,7 +136,7 @@ public class UCopyDBase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         mCreateDatabase = true;
         try {
-            if(InetAddress.getByName("google.com").equals("")){
+            if(InetAddress.getByName("google.com") != null){
                 iConnect = true;
             }
         }catch(Exception e){

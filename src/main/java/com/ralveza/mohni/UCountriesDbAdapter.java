@@ -135,7 +135,7 @@ public class UCountriesDbAdapter {
      */
 
     public Cursor fetchCountriesByName(String inputText) throws SQLException {
-        Log.w(TAG, inputText);
+        Log.w(TAG, String.valueOf(inputText));
         Cursor mCursor = null;
 
         if (inputText == null || inputText.length() ==0) {
@@ -188,7 +188,7 @@ public class UCountriesDbAdapter {
     }
 
     public Cursor GeoSearch(String inputText, double Latitude, double Longitude) throws SQLException {
-        Log.w(TAG, inputText);
+        Log.w(TAG, String.valueOf(inputText));
         Cursor mCursor1 = null;
         double Miles;
         if (inputText == null || inputText.length() ==0) {
@@ -227,6 +227,7 @@ public class UCountriesDbAdapter {
                 labels_list.add(name);
             } while (c.moveToNext());
         }
+        c.close();
         return labels_list;
     }
 
@@ -361,6 +362,7 @@ public class UCountriesDbAdapter {
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         return wordList;
@@ -379,6 +381,7 @@ public class UCountriesDbAdapter {
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         Gson gson = new GsonBuilder().create();
         return gson.toJson(wordList);
     }
@@ -408,7 +411,6 @@ public class UCountriesDbAdapter {
         values.put("picture", picture);
         String where = "_id="+id;
         mDb.update(SQLITE_TABLE,values,where,null);
-        mDb.close();
 
     }
 

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,6 +56,9 @@ public class USDCopyDBase extends SQLiteOpenHelper {
     public void initializeDatabase(String path) {
         DATABASE_PATH = path;
         getWritableDatabase();
+        // Without a copy on external storage the app's database is kept as it is
+        if (!new File(Environment.getExternalStorageDirectory() + "/" + DATABASE_NAME).exists())
+            return;
 
         if (mUpgradeDatabase) {
             mContext.deleteDatabase(DATABASE_NAME);

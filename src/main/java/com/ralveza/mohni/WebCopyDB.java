@@ -58,7 +58,9 @@ public class WebCopyDB extends Thread implements Runnable {
 
              in = new BufferedInputStream(uconn.getInputStream());
 
-            downloadedFile = new File("/data/data/com.ralveza.mohni/databases/mohni.sqlite");
+            // the download replaces the database file only once it is complete
+            File databaseFile = new File("/data/data/com.ralveza.mohni/databases/mohni.sqlite");
+            downloadedFile = new File(databaseFile.getPath() + ".part");
 
             FileOutputStream fos = new FileOutputStream(downloadedFile);
 
@@ -89,10 +91,12 @@ public class WebCopyDB extends Thread implements Runnable {
             in.close();
             if (isInterrupted()) {
                 boolean isDeleted = downloadedFile.delete();
+            } else {
+                downloadedFile.renameTo(databaseFile);
             }
 
         } catch (Exception e) {
-            /** if something goes wrong **/
+            /** if something goes wrong the database file is left as it was **/
         }
     }
 

@@ -68,8 +68,10 @@ public class oldWebCopyDBase extends Thread{
 
             // create the stream to which we'll write the downloaded file
             String filepath = "/data/data/com.ralveza.motaphone/databases/Motaphonelist";
+            // the download replaces the database file only once it is complete
             File dstfile = new File(filepath);
-            FileOutputStream fos = new FileOutputStream(dstfile);
+            File partfile = new File(filepath + ".part");
+            FileOutputStream fos = new FileOutputStream(partfile);
             BufferedOutputStream bos = new 
                 BufferedOutputStream(fos, DOWNLOAD_BUFFER_SIZE);
 
@@ -104,8 +106,9 @@ public class oldWebCopyDBase extends Thread{
             istream.close();
 
             if (isInterrupted()) {
-                dstfile.delete();
+                partfile.delete();
             } else {
+                partfile.renameTo(dstfile);
                 Message finishMsg = Message.obtain(
                         parentActivity.activityHandler, 
                         1001);

@@ -59,6 +59,14 @@ public class DataCallsTest {
     }
 
     @Test
+    public void indiaTableIsCreatedInAnEmptyDatabase() {
+        app.deleteDatabase("mohni.sqlite");
+        CountriesDbAdapter india = new CountriesDbAdapter(app).open();
+        india.createCountry("Station Road, Surat", "Ramesh Mehta", "9825012345", "02612345678", "");
+        assertEquals(List.of("Ramesh Mehta"), names(india.fetchAllCountries()));
+    }
+
+    @Test
     public void usersAndSync() {
         DBController controller = new DBController(app);
         HashMap<String, String> user = new HashMap<String, String>();
@@ -84,6 +92,10 @@ public class DataCallsTest {
 
     @Test
     public void sdCardDatabaseIsInstalled() throws Exception {
+        // without a copy on the SD card the app's database stays as it is
+        new SDCopyDBase(app).initializeDatabase(app.getDatabasePath("mohni.sqlite").getParent() + "/");
+        assertEquals(1, new CountriesDbAdapter(app).open().fetchAllCountries().getCount());
+
         File sdCopy = new File(Environment.getExternalStorageDirectory(), "mohni.sqlite");
         sdCopy.getParentFile().mkdirs();
         try (InputStream in = app.getAssets().open("mohni.sqlite");

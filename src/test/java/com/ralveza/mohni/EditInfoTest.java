@@ -77,6 +77,8 @@ public class EditInfoTest {
 
         shadowOf(info).clickMenuItem(R.id.save);
         assertTrue(info.isFinishing());
+        // the login's check still reads the database after the save
+        assertEquals("abcd", UCountriesDbAdapter.getSinlgeEntry("ravis"));
         Cursor saved = row(info, "ravis");
         assertEquals("Iselin", saved.getString(saved.getColumnIndex("city")));
         assertEquals("abcd", saved.getString(saved.getColumnIndex("password")));

@@ -145,6 +145,13 @@ public class WebJobsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Hina Trivedi", row(list, 0, R.id.name));
 
+        // a cancelled download keeps the database
+        MenuWebCopyDBase cancelled = new MenuWebCopyDBase(menu, "http://app.example/android/mohni.sqlite");
+        cancelled.start();
+        cancelled.interrupt();
+        cancelled.join();
+        assertEquals(2, new CountriesDbAdapter(menu).open().fetchAllCountries().getCount());
+
         MenuWebCopyDBase missing = new MenuWebCopyDBase(menu, "http://app.example/android/missing.sqlite");
         missing.start();
         missing.join();
