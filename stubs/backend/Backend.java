@@ -38,6 +38,8 @@ public class Backend {
     public final List<Map<String, String>> india;
     /** While set, json.php answers as PHP does when MySQL refuses the connection. */
     public volatile boolean mysqlDown;
+    /** While set, json.php answers with this error, as PHP does when its query fails. */
+    public volatile String mysqlError;
     private final HttpServer server;
 
     private Backend(Map<String, List<Map<String, String>>> store) throws IOException {
@@ -75,6 +77,10 @@ public class Backend {
                 case "/php/json.php":
                     if (mysqlDown) {
                         reply(exchange, 200, "Connection failed: Too many connections", "text/html");
+                        return;
+                    }
+                    if (mysqlError != null) {
+                        reply(exchange, 200, GSON.toJson(Map.of("error", mysqlError)), "application/json");
                         return;
                     }
                     Object[] rows = members.stream().map(m -> {

@@ -113,9 +113,12 @@ public class ProgressBarActivity extends Activity {
 		employeeList = new ArrayList<Map<String, String>>();
 
 		try {
+			// no reply at all is reported as a reply that is not JSON
+			if (jsonResult == null)
+				throw new JSONException("No reply from " + url);
 			JSONObject jsonResponse = new JSONObject(jsonResult);
 			final JSONArray jsonMainNode = jsonResponse
-					.optJSONArray("emp_info");
+					.getJSONArray("emp_info");
 
 			Log.e("insert", String.valueOf(jsonMainNode.length()));
 			Log.e("insert", "usa");
@@ -156,7 +159,7 @@ public class ProgressBarActivity extends Activity {
 						String outName = null;
 						outName = outEmpName + " " + outEmpId;
 
-						if (outName.equals("null")) {
+						if (outName.equals("null null")) {
 							outName = "";
 						}
 
@@ -257,6 +260,8 @@ public class ProgressBarActivity extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -270,9 +275,14 @@ public class ProgressBarActivity extends Activity {
 					total.append(line);
 
 				}
-			} catch (IOException e) {
-				Toast.makeText(getApplicationContext(),
-						"Error..." + e.toString(), Toast.LENGTH_LONG).show();
+			} catch (final IOException e) {
+				// a toast can only be shown from the UI thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(),
+								"Error..." + e.toString(), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return total;
 

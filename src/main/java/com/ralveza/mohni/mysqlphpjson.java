@@ -44,7 +44,7 @@ public class mysqlphpjson extends Activity {
     private String[] listview_array;
     private SimpleAdapter simpleAdapter;
 	private int[] to;
-	private List<Map<String, String>> employeeList;
+	private List<Map<String, String>> employeeList = new ArrayList<Map<String, String>>();
 	private String jsonResult;
 	private String url="http://directory.example/php/json.php";
 
@@ -104,7 +104,7 @@ public class mysqlphpjson extends Activity {
 									testval=testval+" && ";
 								}
 					}
-				if (	testval.equals("true")||testval.equals("true && true")||testval.equals("true && true && true")
+				if (	!testval.contains("false")
 						){
 						filtered=true;		//this indicates listview is filtered
 
@@ -278,6 +278,8 @@ public class mysqlphpjson extends Activity {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}
 					return null;
 		}
@@ -294,9 +296,14 @@ public class mysqlphpjson extends Activity {
                  while ((line = rd.readLine()) != null) { 
                      total.append(line);				//json content
                  }
-             } catch (IOException e) {
-                 Toast.makeText(getApplicationContext(), "Error..." +
-                          e.toString(), Toast.LENGTH_LONG).show();
+             } catch (final IOException e) {
+                 // a toast can only be shown from the UI thread
+                 runOnUiThread(new Runnable() {
+                     public void run() {
+                         Toast.makeText(getApplicationContext(), "Error..." +
+                                  e.toString(), Toast.LENGTH_LONG).show();
+                     }
+                 });
              } 
              
              // Return full string
@@ -312,8 +319,11 @@ public class mysqlphpjson extends Activity {
 	public void ListDrwaer()
 	{employeeList = new ArrayList<Map<String, String>>();
 		try {
+			// no reply at all is reported as a reply that is not JSON
+			if (jsonResult == null)
+				throw new JSONException("No reply from " + url);
 			JSONObject jsonResponse = new JSONObject(jsonResult);//converting json string to json obj
-			JSONArray jsonMainNode = jsonResponse.optJSONArray("emp_info");	//select array named emp_info
+			JSONArray jsonMainNode = jsonResponse.getJSONArray("emp_info");	//select array named emp_info
 			for (int i = 0; i < jsonMainNode.length(); i++) {
 				JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
 		        String lname = jsonChildNode.optString("lname");
@@ -331,7 +341,7 @@ public class mysqlphpjson extends Activity {
 		        String outPutSummary=fname+" "+lname;
 				// create a new hashmap for each record
 		        HashMap<String, String> namemap = new HashMap<String, String>();
-				if(outPutSummary.equals("null")){
+				if(outPutSummary.equals("null null")){
 					namemap.put("name1", "");			//columns
 				}
 				else{

@@ -86,6 +86,42 @@ public class WebJobsTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("Errororg.json.JSONException"));
         assertEquals(0, ((ListView) usa.findViewById(R.id.listView1)).getAdapter().getCount());
+
+        // an error object in place of the members
+        backend.mysqlDown = false;
+        backend.mysqlError = "Table 'mohni.usa' doesn't exist";
+        menu.findViewById(R.id.usabutton).performClick();
+        App.next(menu);
+        App.waitFor("the error toast", () -> "Errororg.json.JSONException: No value for emp_info"
+                .equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withoutTheBackendTheDirectoryAndTheUpdateSaySo() throws Exception {
+        backend.stop();
+        menu.findViewById(R.id.usabutton).performClick();
+        mysqlphpjson usa = App.next(menu);
+        App.waitFor("the directory's error", () -> ("Errororg.json.JSONException: No reply from "
+                + "http://directory.example/php/json.php").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ListView) usa.findViewById(R.id.listView1)).getAdapter().getCount());
+
+        menu.findViewById(R.id.updatebutton).performClick();
+        App.next(menu);
+        App.waitFor("the update's error", () -> ("Errororg.json.JSONException: No reply from "
+                + "http://data.example/php/json.php").equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void typingAFilterBeforeTheListArrivesIsSafe() throws Exception {
+        mysqlphpjson usa;
+        synchronized (backend) { // the backend answers once this block is left
+            menu.findViewById(R.id.usabutton).performClick();
+            usa = App.next(menu);
+            ((EditText) usa.findViewById(R.id.myFilter)).setText("shah");
+        }
+        ListView list = (ListView) usa.findViewById(R.id.listView1);
+        assertEquals(0, list.getAdapter().getCount());
+        App.waitFor("json.php", () -> list.getAdapter().getCount() == 4);
     }
 
     @Test
