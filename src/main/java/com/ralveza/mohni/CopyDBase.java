@@ -28,7 +28,7 @@ public class CopyDBase extends SQLiteOpenHelper {
     public static final String QUESTIONS_COLUMN_QUESTION = "Question";
     public static final String TABLE_ANSWERS = "Answers";
     public static final String TABLE_QUESTIONS = "Questions";
-    private String DATABASE_PATH =  new StringBuilder("/data/data/").append("com.ralveza.mohni").append("/").append("databases/").toString();
+    private String DATABASE_PATH = "/data/data/com.ralveza.mohni/databases/";
     private SQLiteDatabase mDb;
     private boolean mCreateDatabase = false;
     private boolean mUpgradeDatabase = false;
@@ -46,22 +46,22 @@ public class CopyDBase extends SQLiteOpenHelper {
     {
         // Closes any open handle before the file is overwritten.
         close();
-        InputStream localInputStream = mContext.getAssets().open(DATABASE_NAME);
-        String str = new StringBuilder(String.valueOf(DATABASE_PATH)).append(DATABASE_NAME).toString();
-        FileOutputStream localFileOutputStream = new FileOutputStream(str);
-        byte[] arrayOfByte = new byte[1024];
-        int i;
+        InputStream input = mContext.getAssets().open(DATABASE_NAME);
+        String outFileName = DATABASE_PATH + DATABASE_NAME;
+        FileOutputStream output = new FileOutputStream(outFileName);
+        byte[] buffer = new byte[1024];
+        int length;
         do
         {
-            i = localInputStream.read(arrayOfByte);
+            length = input.read(buffer);
             // read returns -1 at end of stream. The loop also stops on 0.
-            if (i <= 0)
+            if (length <= 0)
                 break ;
-            localFileOutputStream.write(arrayOfByte, 0, i);
+            output.write(buffer, 0, length);
         } while (true);
-        localFileOutputStream.flush();
-        localFileOutputStream.close();
-        localInputStream.close();
+        output.flush();
+        output.close();
+        input.close();
         // Opens and closes the copied file once through the helper.
         getWritableDatabase().close();
     }
@@ -84,25 +84,24 @@ public class CopyDBase extends SQLiteOpenHelper {
             mContext.deleteDatabase(DATABASE_NAME);
         // Copies only when the file was just created or its version changed. Otherwise the
         // existing file is kept.
-        if ((!mCreateDatabase) && (!mUpgradeDatabase));
-        else
+        if (mCreateDatabase || mUpgradeDatabase)
             try
             {
                 copyDatabase();
             }
-            catch (IOException localIOException)
+            catch (IOException e)
             {
                 // The checked IOException becomes an unchecked Error.
                 throw new Error("Error copying database");
             }
     }
 
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+	public void onCreate(SQLiteDatabase db)
     {
         mCreateDatabase = true;
     }
 
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         mUpgradeDatabase = true;
     }

@@ -38,8 +38,8 @@ public class CountriesDbAdapter
   private static final String DATABASE_CREATE = "CREATE TABLE if not exists india (_id integer PRIMARY KEY autoincrement,"
       + "name TEXT(100)," + "home TEXT(100)," + "street TEXT(100)," + "cell TEXT(100)," + "ocell TEXT(100));";
 
-  public CountriesDbAdapter(Context paramContext) {
-    this.mCtx = paramContext;
+  public CountriesDbAdapter(Context context) {
+    this.mCtx = context;
   }
 
   public void close() {
@@ -58,13 +58,13 @@ public class CountriesDbAdapter
    * the insert fails.
    */
   public long createCountry(String code, String name, String continent, String region, String OCELL) {
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("street", code);
-    localContentValues.put("name", name);
-    localContentValues.put("cell", continent);
-    localContentValues.put("home", region);
-    localContentValues.put("ocell", OCELL);
-    return mDb.insert("india", null, localContentValues);
+    ContentValues values = new ContentValues();
+    values.put("street", code);
+    values.put("name", name);
+    values.put("cell", continent);
+    values.put("home", region);
+    values.put("ocell", OCELL);
+    return mDb.insert("india", null, values);
   }
 
   public boolean deleteAllCountries() {
@@ -72,20 +72,20 @@ public class CountriesDbAdapter
   }
 
   public Cursor fetchAllCountries() {
-    Cursor localCursor = mDb.query("india", new String[] { "_id", "street", "name", "cell", "home", "ocell" }, null, null, null, null, "name");
+    Cursor cursor = mDb.query("india", new String[] { "_id", "street", "name", "cell", "home", "ocell" }, null, null, null, null, "name");
     // On an empty result moveToFirst returns false and the cursor has no current row.
-    if (localCursor != null)
-      localCursor.moveToFirst();
-    return localCursor;
+    if (cursor != null)
+      cursor.moveToFirst();
+    return cursor;
   }
 
   // Every space-separated keyword must match at least one of the text columns
   public Cursor fetchCountriesByName(String inputText) throws SQLException {
-	  Log.w("CountriesDbAdapter", String.valueOf(inputText));
-    Cursor localCursor = null;
+	  Log.w(TAG, String.valueOf(inputText));
+    Cursor cursor = null;
     // Null or empty input returns every row, ordered by name.
     if ((inputText == null) || (inputText.length() == 0))
-      localCursor = mDb.query("india", new String[] { "_id", "street", "name", "cell", "home", "ocell" }, null, null, null, null, "name");
+      cursor = mDb.query("india", new String[] { "_id", "street", "name", "cell", "home", "ocell" }, null, null, null, null, "name");
     else
     {
       // Splits on single spaces, so a double space gives an empty keyword. Its pattern "%%"
@@ -113,15 +113,15 @@ public class CountriesDbAdapter
           }
       }
       // The first argument true makes this a DISTINCT query.
-      localCursor = mDb.query(true, "india", new String[] {  "_id",  "street", "name", "cell", "home" ,"ocell"}, whereStatement, whereArgs.toArray(new String[0]), null, null, "name", null);
+      cursor = mDb.query(true, "india", new String[] {  "_id",  "street", "name", "cell", "home" ,"ocell"}, whereStatement, whereArgs.toArray(new String[0]), null, null, "name", null);
     }
-    if (localCursor != null)
-      localCursor.moveToFirst();
-    return localCursor;
+    if (cursor != null)
+      cursor.moveToFirst();
+    return cursor;
   }
   
   public static Cursor getImage(String userid) {
-	  Log.w("CountriesDbAdapter","userid:"+userid);
+	  Log.w(TAG,"userid:"+userid);
 	// Returns all columns of table mohni for the given userid.
 	Cursor cursor=mDb.query("mohni", null, " userid=?", new String[]{userid}, null, null, null);
 	if (cursor != null)
@@ -132,23 +132,23 @@ public class CountriesDbAdapter
 
   private static class DatabaseHelper extends SQLiteOpenHelper
   {
-    DatabaseHelper(Context paramContext)
+    DatabaseHelper(Context context)
     {
-      super(paramContext, "mohni.sqlite", null, 1);
+      super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-      Log.w("CountriesDbAdapter", DATABASE_CREATE);
-      paramSQLiteDatabase.execSQL("CREATE TABLE if not exists india (_id integer PRIMARY KEY autoincrement,name TEXT(100),home TEXT(100),street TEXT(100),cell TEXT(100),ocell TEXT(100));");
+    public void onCreate(SQLiteDatabase db) {
+      Log.w(TAG, DATABASE_CREATE);
+      db.execSQL(DATABASE_CREATE);
     }
 
     /**
      * Upgrading drops india, so all its rows are lost.
      */
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
-      Log.w("CountriesDbAdapter", "Upgrading database from version " + paramInt1 + " to " + paramInt2 + ", which will destroy all old data");
-      paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS india");
-      onCreate(paramSQLiteDatabase);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+      Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
+      db.execSQL("DROP TABLE IF EXISTS india");
+      onCreate(db);
     }
   }
 }
