@@ -11,16 +11,12 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Key names differ from column names: KEY_CODE is street, KEY_REGION is home, and KEY_CONTINENT is
- * cell.
- */
 public class CountriesDbAdapter
 {
-  public static final String KEY_CODE = "street";
+  public static final String KEY_STREET = "street";
   public static final String KEY_NAME = "name";
-  public static final String KEY_REGION = "home";
-  public static final String KEY_CONTINENT = "cell";
+  public static final String KEY_HOME = "home";
+  public static final String KEY_CELL = "cell";
   public static final String KEY_ROWID = "_id";
   public static final String KEY_OCELL = "ocell";
   private static final String TAG = "CountriesDbAdapter";
@@ -54,16 +50,15 @@ public class CountriesDbAdapter
   }
 
   /**
-   * Stores code in street, continent in cell and region in home. Returns the new row id, or -1 if
-   * the insert fails.
+   * Returns the new row id, or -1 if the insert fails.
    */
-  public long createCountry(String code, String name, String continent, String region, String OCELL) {
+  public long createCountry(String street, String name, String cell, String home, String ocell) {
     ContentValues values = new ContentValues();
-    values.put("street", code);
+    values.put("street", street);
     values.put("name", name);
-    values.put("cell", continent);
-    values.put("home", region);
-    values.put("ocell", OCELL);
+    values.put("cell", cell);
+    values.put("home", home);
+    values.put("ocell", ocell);
     return mDb.insert("india", null, values);
   }
 

@@ -102,9 +102,9 @@ public class Mainmenu extends Activity implements View.OnClickListener {
 				Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 				Intent detail = new Intent(Mainmenu.this, motadetail.class);
 				detail.putExtra("name", cursor.getString(cursor.getColumnIndex(CountriesDbAdapter.KEY_NAME)));
-				detail.putExtra("city", cursor.getString(cursor.getColumnIndex(CountriesDbAdapter.KEY_CODE)));
-				detail.putExtra("rphone", cursor.getString(cursor.getColumnIndex(CountriesDbAdapter.KEY_REGION)));
-				detail.putExtra("cell", cursor.getString(cursor.getColumnIndex(CountriesDbAdapter.KEY_CONTINENT)));
+				detail.putExtra("city", cursor.getString(cursor.getColumnIndex(CountriesDbAdapter.KEY_STREET)));
+				detail.putExtra("rphone", cursor.getString(cursor.getColumnIndex(CountriesDbAdapter.KEY_HOME)));
+				detail.putExtra("cell", cursor.getString(cursor.getColumnIndex(CountriesDbAdapter.KEY_CELL)));
 				detail.putExtra("ocell", cursor.getString(cursor.getColumnIndex(CountriesDbAdapter.KEY_OCELL)));
 				startActivity(detail);
 			}
@@ -122,8 +122,8 @@ public class Mainmenu extends Activity implements View.OnClickListener {
 		Cursor cursor = dbHelper.fetchCountriesByName(myFilter.getText().toString());
 		if (dataAdapter == null) {
 			dataAdapter = new SimpleCursorAdapter(this, R.layout.usa_info, cursor,
-					new String[] { CountriesDbAdapter.KEY_NAME, CountriesDbAdapter.KEY_CONTINENT,
-							CountriesDbAdapter.KEY_REGION },
+					new String[] { CountriesDbAdapter.KEY_NAME, CountriesDbAdapter.KEY_CELL,
+							CountriesDbAdapter.KEY_HOME },
 					new int[] { R.id.name, R.id.cell, R.id.home }, 0);
 			((ListView) findViewById(R.id.listView1)).setAdapter(dataAdapter);
 		} else {

@@ -17,9 +17,9 @@ import java.util.HashMap;
 public class UCountriesDbAdapter {
     public static final String KEY_ROWID = "_id";
     public static final String KEY_NAME = "name";
-    public static final String KEY_REGION = "rphone";
-    public static final String KEY_CODE = "email";
-    public static final String KEY_CONTINENT = "cell";
+    public static final String KEY_RPHONE = "rphone";
+    public static final String KEY_EMAIL = "email";
+    public static final String KEY_CELL = "cell";
     public static final String KEY_CITY = "city";
     public static final String KEY_USER = "userid";
     public static final String KEY_PASSWORD = "password";
@@ -39,9 +39,9 @@ public class UCountriesDbAdapter {
             "CREATE TABLE if not exists " + SQLITE_TABLE + " (" +
                     KEY_ROWID + " integer PRIMARY KEY autoincrement," +
                     KEY_NAME + " TEXT(100)," +
-                    KEY_REGION + " TEXT(100)," +
-                    KEY_CODE + " TEXT(100)," +
-                    KEY_CONTINENT + " TEXT(100)," +
+                    KEY_RPHONE + " TEXT(100)," +
+                    KEY_EMAIL + " TEXT(100)," +
+                    KEY_CELL + " TEXT(100)," +
                     KEY_USER + " TEXT(100)," +
                     KEY_PASSWORD + " TEXT(100));";
 
@@ -107,12 +107,12 @@ public class UCountriesDbAdapter {
      * @return the new row ID or -1 if failed
      */
 
-    public long createCountry(String CContinent, String CCode, String CRegion, String CName) {
+    public long createCountry(String email, String name, String cell, String rphone) {
         ContentValues initialValues = new ContentValues();
-        initialValues.put(KEY_CODE, CContinent);
-        initialValues.put(KEY_NAME, CCode);
-        initialValues.put(KEY_CONTINENT, CRegion);
-        initialValues.put(KEY_REGION, CName);
+        initialValues.put(KEY_EMAIL, email);
+        initialValues.put(KEY_NAME, name);
+        initialValues.put(KEY_CELL, cell);
+        initialValues.put(KEY_RPHONE, rphone);
         return mDb.insert(SQLITE_TABLE, null, initialValues);
     }
 
@@ -443,15 +443,15 @@ public class UCountriesDbAdapter {
         return mDb.insert(SQLITE_TABLE, null, initialValues);
     }
 
-    public long insertindia(String rowId, String name,String add1,String add2,String city,
-                       String country) {
+    public long insertindia(String rowId, String name,String street,String home,String ocell,
+                       String cell) {
         ContentValues initialValues = new ContentValues();
         initialValues.put("_id",rowId);
         initialValues.put("name",name);
-        initialValues.put("street",add1);
-        initialValues.put("home",add2);
-        initialValues.put("ocell",city);
-        initialValues.put("cell", country);
+        initialValues.put("street",street);
+        initialValues.put("home",home);
+        initialValues.put("ocell",ocell);
+        initialValues.put("cell", cell);
 
         return mDb.insert("india", null, initialValues);
     }
