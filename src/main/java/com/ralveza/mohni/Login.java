@@ -53,7 +53,7 @@ public class Login extends Activity {
 				.getDefaultSharedPreferences(this);
 
 		SharedPreferences logCredentials = getSharedPreferences(PREFS_NAME, 0);
-		String LoggedIn = logCredentials.getString("logged", "").toString();
+		String LoggedIn = logCredentials.getString("logged", "");
 
 		if (LoggedIn.equals("logged")) {
 

@@ -195,7 +195,7 @@ public class UCountriesDbAdapter {
             mCursor1 = mDb.query(SQLITE_TABLE, null, null, null, null, null, KEY_NAME);
         }
         else {
-            Miles=Double.valueOf(inputText).doubleValue() / 69.2;
+            Miles=Double.parseDouble(inputText) / 69.2;
             double llati=Latitude-Miles;
             double ulati=Latitude+Miles;
             double llongti=Longitude-Miles;
@@ -211,7 +211,7 @@ public class UCountriesDbAdapter {
     public ArrayList<String> getAllLabels(String inputText, double Latitude, double Longitude)
     {
         double Miles;
-        Miles=Double.valueOf(inputText).doubleValue() / 69.2;
+        Miles=Double.parseDouble(inputText) / 69.2;
         double llati=Latitude-Miles;
         double ulati=Latitude+Miles;
         double llongti=Longitude-Miles;
@@ -397,7 +397,7 @@ public class UCountriesDbAdapter {
                        String country,String state,String zip,String rphone,
                        String bphone,String cell,String email,String wname,String wfname,
                        String wcity , String child , byte[] picture , String password) {
-        int id=Integer.parseInt(rowId.toString());
+        int id=Integer.parseInt(rowId);
         String updateQuery = " name=?,add1=?,add2=?,city=?,country=?,state=?,zip=?"
                 +",rphone=?,bphone=?,cell=?,email=?,wname=?,wfname=?,wcity=?"
                 +",password=?,child=?";

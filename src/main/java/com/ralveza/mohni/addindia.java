@@ -317,7 +317,7 @@ public class addindia<MainActivity> extends Activity implements android.view.Vie
 
 			if ((requestCode == 1) && (resultCode == RESULT_OK)) {
 				if (result != null) {
-					bmp = (Bitmap) extras.getParcelable("data");
+					bmp = extras.getParcelable("data");
 					int width = bmp.getWidth();
 					int height = bmp.getHeight();
 					int newWidth = 250;

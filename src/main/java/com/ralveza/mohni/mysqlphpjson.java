@@ -77,17 +77,17 @@ public class mysqlphpjson extends Activity {
 				boolean check=filtername.matches(matchPattern);		//with optional (?i)
 				array_sort.clear();
 				for (int i = 0; i < employeeList.size(); i++) {
-					 name = (String) employeeList.get(i).get("name1");
-					 cell = (String) employeeList.get(i).get("cell1");
-					 home = (String) employeeList.get(i).get("home1");
-					 email = (String) employeeList.get(i).get("email1");
-					 sadd1 = (String) employeeList.get(i).get("add1");
-					 sadd2 = (String) employeeList.get(i).get("add2");
-					 scity = (String) employeeList.get(i).get("city1");
-					 sstate = (String) employeeList.get(i).get("state1");
-					 scountry = (String) employeeList.get(i).get("country1");
-					 szip = (String) employeeList.get(i).get("zip1");
-					 sbphone = (String) employeeList.get(i).get("bphone1");
+					 name = employeeList.get(i).get("name1");
+					 cell = employeeList.get(i).get("cell1");
+					 home = employeeList.get(i).get("home1");
+					 email = employeeList.get(i).get("email1");
+					 sadd1 = employeeList.get(i).get("add1");
+					 sadd2 = employeeList.get(i).get("add2");
+					 scity = employeeList.get(i).get("city1");
+					 sstate = employeeList.get(i).get("state1");
+					 scountry = employeeList.get(i).get("country1");
+					 szip = employeeList.get(i).get("zip1");
+					 sbphone = employeeList.get(i).get("bphone1");
 					 HashMap<String, String> namemap1 = new HashMap<String, String>();
                      // one "true"/"false" per word, joined with " && "
                      String testval="";
@@ -193,35 +193,35 @@ public class mysqlphpjson extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(filtered==true){
-					Log.e("onclick",((String)filteredList.get(position).get("name1")));
-					 sName = ((String)filteredList.get(position).get("name1"));
-					 scell = ((String)filteredList.get(position).get("cell1"));
-					 srphone = ((String)filteredList.get(position).get("home1"));
-					 semail = ((String)filteredList.get(position).get("email1"));
-					 sadd1 = ((String)filteredList.get(position).get("add1"));
-					 sadd2 = ((String)filteredList.get(position).get("add2"));
-					 scity = ((String)filteredList.get(position).get("city1"));
-					 sstate = ((String)filteredList.get(position).get("state1"));
-					 scountry = ((String)filteredList.get(position).get("country1"));
-					 szip = ((String)filteredList.get(position).get("zip1"));
-					 sbphone = ((String)filteredList.get(position).get("bphone1"));
+					Log.e("onclick",filteredList.get(position).get("name1"));
+					 sName = filteredList.get(position).get("name1");
+					 scell = filteredList.get(position).get("cell1");
+					 srphone = filteredList.get(position).get("home1");
+					 semail = filteredList.get(position).get("email1");
+					 sadd1 = filteredList.get(position).get("add1");
+					 sadd2 = filteredList.get(position).get("add2");
+					 scity = filteredList.get(position).get("city1");
+					 sstate = filteredList.get(position).get("state1");
+					 scountry = filteredList.get(position).get("country1");
+					 szip = filteredList.get(position).get("zip1");
+					 sbphone = filteredList.get(position).get("bphone1");
 					 String loc1=sadd1;
 					 String loc2=scity;
 					}
 					
 				else 
-					{Log.e("onclick",((String)employeeList.get(position).get("name1")));
-					 sName = ((String)employeeList.get(position).get("name1"));
-					 scell = ((String)employeeList.get(position).get("cell1"));
-					 srphone = ((String)employeeList.get(position).get("home1"));
-					 semail = ((String)employeeList.get(position).get("email1"));
-					 sadd1 = ((String)employeeList.get(position).get("add1"));
-					 sadd2 = ((String)employeeList.get(position).get("add2"));
-					 scity = ((String)employeeList.get(position).get("city1"));
-					 sstate = ((String)employeeList.get(position).get("state1"));
-					 scountry = ((String)employeeList.get(position).get("country1"));
-					 szip = ((String)employeeList.get(position).get("zip1"));
-					 sbphone = ((String)employeeList.get(position).get("bphone1"));
+					{Log.e("onclick",employeeList.get(position).get("name1"));
+					 sName = employeeList.get(position).get("name1");
+					 scell = employeeList.get(position).get("cell1");
+					 srphone = employeeList.get(position).get("home1");
+					 semail = employeeList.get(position).get("email1");
+					 sadd1 = employeeList.get(position).get("add1");
+					 sadd2 = employeeList.get(position).get("add2");
+					 scity = employeeList.get(position).get("city1");
+					 sstate = employeeList.get(position).get("state1");
+					 scountry = employeeList.get(position).get("country1");
+					 szip = employeeList.get(position).get("zip1");
+					 sbphone = employeeList.get(position).get("bphone1");
 					 String loc1=sadd1;
 					 String loc2=scity;
 				     
