@@ -156,8 +156,7 @@ public class ProgressBarActivity extends Activity {
 						String Lat = jsonChildNode.optString("Latitude");
 						String Long = jsonChildNode.optString("Longitude");
 
-						String outName = null;
-						outName = outEmpName + " " + outEmpId;
+						String outName = outEmpName + " " + outEmpId;
 
 						if (outName.equals("null null")) {
 							outName = "";

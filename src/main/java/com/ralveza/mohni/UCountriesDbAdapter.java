@@ -177,9 +177,6 @@ public class UCountriesDbAdapter {
     public Cursor fetchAllCountries() {
         Log.w(TAG, "inputText");
         Cursor mCursor = null;
-        Cursor mCursor1 = null;
-        mCursor1 = mDb.query(SQLITE_TABLE, null, null, null, null, null, KEY_NAME);
-        mCursor1 = mDb.rawQuery("SELECT * FROM mohni", null);
         mCursor = mDb.query(SQLITE_TABLE, null, null, null, null, null, KEY_NAME);
         if (mCursor != null) {
             mCursor.moveToFirst();
@@ -200,8 +197,6 @@ public class UCountriesDbAdapter {
             double ulati=Latitude+Miles;
             double llongti=Longitude-Miles;
             double ulongti=Longitude+Miles;
-            String hello=("select * from mohni where latitude BETWEEN "+ llati + "  AND "  + ulati + " ");
-            Cursor mCursor = mDb.rawQuery(hello, null);
             mCursor1=mDb.rawQuery("select * from "+SQLITE_TABLE+" WHERE ((latitude >= "+llati+" AND latitude <= "+ulati+")"
                     + " AND (longitude >= " + llongti + " AND longitude <= " + ulongti+ ")) order by name",null);
         }

@@ -83,14 +83,13 @@ public class WebCopyDB extends Thread implements Runnable {
                 progressDialog.setMax(DOWNLOAD_MAX_FILE_SIZE_KB);
                 progressDialog.show();
                 progress = progress + x;
-                int keyint = progress / 1024;
 
             }
             bout.close();
             fos.close();
             in.close();
             if (isInterrupted()) {
-                boolean isDeleted = downloadedFile.delete();
+                downloadedFile.delete();
             } else {
                 downloadedFile.renameTo(databaseFile);
             }

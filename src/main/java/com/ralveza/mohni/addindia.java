@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -116,9 +115,7 @@ public class addindia<MainActivity> extends Activity implements android.view.Vie
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 		String s1 = sp.getString("prefuser", "username");
-		String s2 = sp.getString("prefpassword", "password");
 
 		setContentView(R.layout.addindia);
 
@@ -211,8 +208,6 @@ public class addindia<MainActivity> extends Activity implements android.view.Vie
 	@Override
 	public void onClick(View v) {
 
-		final SharedPreferences sp = PreferenceManager
-				.getDefaultSharedPreferences(this);
 		Toast.makeText(getApplicationContext(), "Button clicked",
 				Toast.LENGTH_SHORT).show();
 		switch (v.getId()) {
@@ -289,7 +284,6 @@ public class addindia<MainActivity> extends Activity implements android.view.Vie
 
 		case R.id.button1:
 			SaveRecords();
-			String img = Base64.encodeToString(imageInByte, Base64.DEFAULT);
 			new UploadFileToURL().execute(url);
 			finish();
 			break;

@@ -115,9 +115,7 @@ String res = "";
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		getSharedPreferences(PREFS_NAME, 0);
 		String prefuser = prefs.getString("prefuser", "username");
-		prefs.getString("prefpassword", "password");
 		setContentView(R.layout.editinfousa);
 
 		// ---fires up the fields if already in edit or view mode---
@@ -199,8 +197,7 @@ String res = "";
 			icursor = dbHelper.getSinlge(prefuser);
 		}
 
-		sId = icursor.getString(icursor.getColumnIndex(("_id")));
-		sId = icursor.getString(icursor.getColumnIndex(("_id")));
+		sId = icursor.getString(icursor.getColumnIndex("_id"));
 		sName = icursor.getString(icursor.getColumnIndex("name"));
 		sadd1 = icursor.getString(icursor.getColumnIndex("add1"));
 		sadd2 = icursor.getString(icursor.getColumnIndex("add2"));
@@ -310,7 +307,6 @@ String res = "";
 
 	@Override
 	public void onClick(View v) {
-		PreferenceManager.getDefaultSharedPreferences(this);
 		switch (v.getId()) {
 
 		case R.id.back:
@@ -346,8 +342,6 @@ String res = "";
 				SaveRecords();
 				
 
-				if (imageInByte != null)
-					Base64.encodeToString(imageInByte, Base64.DEFAULT);
 				new UploadFileToURL().execute(url);
 				finish();
 			}
@@ -625,8 +619,6 @@ String res = "";
 			} else {
 				SaveRecords();
 
-				if (imageInByte != null)
-					Base64.encodeToString(imageInByte, Base64.DEFAULT);
 				new UploadFileToURL().execute(url);
 				finish();
 			}
@@ -692,8 +684,6 @@ String res = "";
 		@Override
 
 		protected String doInBackground(String... param) {
-
-			String urlname = imagepath;
 
 			
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

@@ -98,8 +98,7 @@ public class motadetail<MainActivity> extends Activity implements View.OnClickLi
                 Intent inte = new Intent(Intent.ACTION_VIEW);
                 // This MIME type opens the messaging app with the recipient and body prefilled.
                 inte.setType("vnd.android-dir/mms-sms");
-                String address = scell;
-                inte.putExtra("address", address);
+                inte.putExtra("address", scell);
                 inte.putExtra("sms_body", "Sent from Mohni Phone Directory");
                 startActivity(inte);
                 return;
@@ -109,13 +108,11 @@ public class motadetail<MainActivity> extends Activity implements View.OnClickLi
                     Toast.makeText(this, "(No Cell Phone Number..!)", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Intent tel1 = new Intent(Intent.ACTION_DIAL);
                 String rphoneprefix = prefs.getString("prefcellprefix", "");
-                String rcell = scell;
                 String rphonesuffix = prefs.getString("prefcellsuffix", "");
                 // The number is wrapped with the stored prefix and suffix. For example, prefix
                 // "0", cell "9876543210" and an empty suffix dial "09876543210".
-                String places = rphoneprefix + rcell + rphonesuffix;
+                String places = rphoneprefix + scell + rphonesuffix;
                 Intent tel = new Intent(Intent.ACTION_CALL);
                 // Uri.fromParts encodes the number, so characters such as '#' inside it stay part
                 // of the number.
@@ -130,9 +127,8 @@ public class motadetail<MainActivity> extends Activity implements View.OnClickLi
                 }
                 // Home calls use their own prefix and suffix keys, separate from the cell ones.
                 String homeprefix = prefs.getString("prefhomeprefix", "");
-                String homephone = sTel;
                 String homesuffix = prefs.getString("prefhomesuffix", "");
-                String homeplaces = homeprefix + homephone + homesuffix;
+                String homeplaces = homeprefix + sTel + homesuffix;
                 Intent tel = new Intent(Intent.ACTION_CALL);
                 tel.setData(Uri.fromParts("tel", homeplaces, "#"));
                 startActivity(tel);
@@ -249,8 +245,6 @@ public class motadetail<MainActivity> extends Activity implements View.OnClickLi
                 boolean found1 = false;
                 while (cursor1.moveToNext()) {
                     String id = cursor1.getString(cursor1.getColumnIndex(Contacts._ID));
-                    final String name1 = cursor1.getString(cursor1.getColumnIndex(Contacts.DISPLAY_NAME));
-                    String lookupkey = cursor1.getString(cursor1.getColumnIndex(Contacts.LOOKUP_KEY));
 
 
                     // This finds only rows of the custom MIME type for this contact; data1 must

@@ -68,13 +68,9 @@ public class mysqlphpjson extends Activity {
 		et.addTextChangedListener(new TextWatcher() {
 		//for filtering listview
 			public void onTextChanged(CharSequence s, int start,int before, int count) {
-				int textlength = et.getText().length();
 				String myfilter = s.toString().toLowerCase();		//text of in edittext
 				String filter[]=myfilter.split(" ");
-				String filtername=myfilter;
 				ArrayList<Map<String, String>> tempArrayList = new ArrayList<Map<String, String>>();
-				String matchPattern="(?i).*" + Pattern.quote(filtername) + ".*";
-				boolean check=filtername.matches(matchPattern);		//with optional (?i)
 				array_sort.clear();
 				for (int i = 0; i < employeeList.size(); i++) {
 					 name = employeeList.get(i).get("name1");
@@ -205,8 +201,6 @@ public class mysqlphpjson extends Activity {
 					 scountry = filteredList.get(position).get("country1");
 					 szip = filteredList.get(position).get("zip1");
 					 sbphone = filteredList.get(position).get("bphone1");
-					 String loc1=sadd1;
-					 String loc2=scity;
 					}
 					
 				else 
@@ -222,8 +216,6 @@ public class mysqlphpjson extends Activity {
 					 scountry = employeeList.get(position).get("country1");
 					 szip = employeeList.get(position).get("zip1");
 					 sbphone = employeeList.get(position).get("bphone1");
-					 String loc1=sadd1;
-					 String loc2=scity;
 				     
 					}
 				Intent in = new Intent(getApplicationContext(), usadetail.class);

@@ -57,10 +57,8 @@ public class oldWebCopyDBase extends Thread{
             if (lastSlashPos >= 0) {
                 filename = url.toString().substring(lastSlashPos+1);
             }
-            filename.equals("");
 
             int totalNumBytesRead = 0;
-            int filesizeKb = filesize / 1024;
 
             // open the stream which we'll read from
             BufferedInputStream istream = new 
