@@ -52,7 +52,7 @@ public class Login extends Activity {
 		final SharedPreferences sPrefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		SharedPreferences logCredentials = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences logCredentials = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		String LoggedIn = logCredentials.getString("logged", "");
 
 		if (LoggedIn.equals("logged")) {
@@ -98,7 +98,7 @@ public class Login extends Activity {
 				if (pswd.equals(sPassword)) {
 
 					SharedPreferences logCredentials = getSharedPreferences(
-							PREFS_NAME, 0);
+							PREFS_NAME, MODE_PRIVATE);
 					SharedPreferences.Editor logCredentials_edit = logCredentials
 							.edit();
 
@@ -129,7 +129,7 @@ public class Login extends Activity {
 							SPoptions.commit();
 
 							SharedPreferences logCredentials = getSharedPreferences(
-									PREFS_NAME, 0);
+									PREFS_NAME, MODE_PRIVATE);
 							SharedPreferences.Editor logCredentials_edit = logCredentials
 									.edit();
 							if (cb.isChecked()) {

@@ -104,7 +104,7 @@ public class addindia<MainActivity> extends Activity implements android.view.Vie
 		final SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		// Allow network access on the main thread
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -238,7 +238,7 @@ public class addindia<MainActivity> extends Activity implements android.view.Vie
 						startActivityForResult(intent, 1);
 					}
 					if (which == 1) {
-						if (Build.VERSION.SDK_INT < 19) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 							Intent intent = new Intent();
 							intent.setType("image/*");
 							intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -304,7 +304,7 @@ public class addindia<MainActivity> extends Activity implements android.view.Vie
 	protected void onActivityResult(int requestCode, int resultCode, Intent result) {
 		super.onActivityResult(requestCode, resultCode, result);
 
-		if ((resultCode != 0) && (result != null)) {
+		if ((resultCode != RESULT_CANCELED) && (result != null)) {
 			Bundle extras = result.getExtras();
 			Uri selectedImageUri;
 			System.out.println(requestCode + " Result:" + resultCode);

@@ -103,7 +103,7 @@ String res = "";
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -440,13 +440,13 @@ String res = "";
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == 0 || data == null) {
+		if (resultCode == RESULT_CANCELED || data == null) {
 			// user has canceled this operation
 		} else {
 
 			Bundle extras = data.getExtras();
 			System.out.println(requestCode + " Result:" + resultCode);
-			if (requestCode == 1 && resultCode == -1) {
+			if (requestCode == 1 && resultCode == RESULT_OK) {
 
 				if (data != null) {
 					// get the cropped bitmap
