@@ -79,7 +79,7 @@ public class Login extends Activity {
 
 				String pswd = passwordField.getText().toString();
 				dbHelper.open();
-				String sPassword = UCountriesDbAdapter.getSinlgeEntry(name);
+				String sPassword = UCountriesDbAdapter.getSingleEntry(name);
 
 				viewDetail.setIcon(android.R.drawable.btn_star_big_on);
 				viewDetail.setTitle("Login Information");

@@ -11,7 +11,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class MenuWebCopyDBase extends Thread implements Runnable {
+public class MenuWebCopyDBase extends Thread {
 	private Mainmenu parentActivity;
     private String downloadUrl = "";
     

@@ -108,7 +108,7 @@ public class ProgressBarActivity extends Activity {
 	}
 
 	// parse the downloaded JSON and advance the progress dialog per record
-	public void ListDrwaer() throws InterruptedException {
+	public void ListDrawer() throws InterruptedException {
 
 		employeeList = new ArrayList<Map<String, String>>();
 
@@ -141,8 +141,8 @@ public class ProgressBarActivity extends Activity {
 
 							e.printStackTrace();
 						}
-						String outEmpId = jsonChildNode.optString("lname");
-						String outEmpName = jsonChildNode.optString("fname");
+						String lname = jsonChildNode.optString("lname");
+						String fname = jsonChildNode.optString("fname");
 						String outCell = jsonChildNode.optString("cell");
 						String outhome = jsonChildNode.optString("rphone");
 						String outEmail = jsonChildNode.optString("email");
@@ -153,10 +153,10 @@ public class ProgressBarActivity extends Activity {
 						sstate = jsonChildNode.optString("state");
 						szip = jsonChildNode.optString("zip");
 						sbphone = jsonChildNode.optString("bphone");
-						String Lat = jsonChildNode.optString("Latitude");
-						String Long = jsonChildNode.optString("Longitude");
+						String latitude = jsonChildNode.optString("Latitude");
+						String longitude = jsonChildNode.optString("Longitude");
 
-						String outName = outEmpName + " " + outEmpId;
+						String outName = fname + " " + lname;
 
 						if (outName.equals("null null")) {
 							outName = "";
@@ -198,7 +198,7 @@ public class ProgressBarActivity extends Activity {
 						}
 
 						dbHelper.insertRecord(outName, sadd1, sadd2, scity, scountry, sstate, szip,
-								outhome, sbphone, outCell, outEmail, Lat, Long);
+								outhome, sbphone, outCell, outEmail, latitude, longitude);
 
 						// update the progress at regular intervals using a
 						// thread
@@ -289,7 +289,7 @@ public class ProgressBarActivity extends Activity {
 
 		protected void onPostExecute(String result) {
 			try {
-				ListDrwaer();
+				ListDrawer();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -295,7 +295,7 @@ public class UCountriesDbAdapter {
         }
         return mCursor;
     }
-    public static String getSinlgeEntry(String userid) {
+    public static String getSingleEntry(String userid) {
         Log.w(TAG, "userid:" + userid);
         Cursor cursor = null;
         cursor = mDb.query("mohni", null, " lower(userid)  =?", new String[]{userid.toLowerCase()}, null, null, null);
@@ -312,7 +312,7 @@ public class UCountriesDbAdapter {
             return password;
     }
 
-    public Cursor getSinlge(String userid) {
+    public Cursor getSingle(String userid) {
         Log.w(TAG,"userid:"+ userid );
                 Cursor mCursor = null;
 
@@ -451,7 +451,7 @@ public class UCountriesDbAdapter {
         return mDb.insert("india", null, initialValues);
     }
 
-    public Cursor getSinlgeid() {
+    public Cursor getSingleid() {
         Cursor mCursor = null;
 
         mCursor = mDb.query("mohni", null, null, null,null, null, null);
@@ -462,7 +462,7 @@ public class UCountriesDbAdapter {
 
         return mCursor;
     }
-    public Cursor getSinlgeidindia() {
+    public Cursor getSingleidindia() {
         Cursor mCursor = null;
 
         mCursor = mDb.query("india", null, null, null,null, null, null);

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class WebCopyDB extends Thread implements Runnable {
+public class WebCopyDB extends Thread {
    
 
     // Download buffer size in bytes
@@ -18,14 +18,14 @@ public class WebCopyDB extends Thread implements Runnable {
 
     private String downloadUrl = "";
     private Context thisActivity;
-    private UCopyDBase parentActivity;
+    private UCopyDBase dbHelper;
 
 
     public WebCopyDB(UCopyDBase parent, String downloadUrl) {
         if (downloadUrl != null) {
             this.downloadUrl = downloadUrl;
         }
-        this.parentActivity = parent;
+        this.dbHelper = parent;
 
 
     }
@@ -54,7 +54,7 @@ public class WebCopyDB extends Thread implements Runnable {
             if (slashIndex >= 0) {
                 fName = url.toString().substring(slashIndex + 1);
             }
-            int DOWNLOAD_MAX_FILE_SIZE_KB = contentLength / 1024;
+            int fileSizeKb = contentLength / 1024;
 
              in = new BufferedInputStream(uconn.getInputStream());
 
@@ -80,7 +80,7 @@ public class WebCopyDB extends Thread implements Runnable {
                 progressDialog.setMessage("File Downloading");
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setProgress(0);
-                progressDialog.setMax(DOWNLOAD_MAX_FILE_SIZE_KB);
+                progressDialog.setMax(fileSizeKb);
                 progressDialog.show();
                 progress = progress + x;
 

@@ -46,7 +46,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-public class addindia<MainActivity> extends Activity implements android.view.View.OnClickListener {
+public class addindia extends Activity implements android.view.View.OnClickListener {
 
 	UCountriesDbAdapter dbHelper;
 	public static final String TABLE_ACCOUNT = "favorite";
@@ -138,7 +138,7 @@ public class addindia<MainActivity> extends Activity implements android.view.Vie
 		load.setVisibility(View.GONE);
 
 		// The new record id follows the last stored one
-		icursor = dbHelper.getSinlgeidindia();
+		icursor = dbHelper.getSingleidindia();
 		sId = (icursor.getString(icursor.getColumnIndex("_id")));
 
 		String sqname = (icursor.getString(icursor
@@ -173,10 +173,10 @@ public class addindia<MainActivity> extends Activity implements android.view.Vie
 			@Override
 			public void onClick(View v) {
 				if (sImage != null) {
-					Intent iamge = new Intent(getApplicationContext(), Image.class);
-					iamge.putExtra("name", sName);
-					iamge.putExtra("picture", sImage);
-					startActivity(iamge);
+					Intent image = new Intent(getApplicationContext(), Image.class);
+					image.putExtra("name", sName);
+					image.putExtra("picture", sImage);
+					startActivity(image);
 				}
 			}
 		});

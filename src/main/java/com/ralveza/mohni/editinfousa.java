@@ -51,7 +51,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-public class editinfousa<MainActivity> extends Activity implements OnClickListener {
+public class editinfousa extends Activity implements OnClickListener {
 
 	public final static String PREFS_NAME = "LoginPrefs";
 	private UCountriesDbAdapter dbHelper;
@@ -130,7 +130,7 @@ String res = "";
 		{
 			Bundle extras = getIntent().getExtras();
 			sUser = extras.getString("user");
-			icursor = dbHelper.getSinlge(sUser);
+			icursor = dbHelper.getSingle(sUser);
 			userText = (EditText) findViewById(R.id.password);
 			userText.setEnabled(true);
 			userText.setText(sUser);
@@ -194,7 +194,7 @@ String res = "";
 			// ---get the contact's details and display on the
 			// textboxes---
 
-			icursor = dbHelper.getSinlge(prefuser);
+			icursor = dbHelper.getSingle(prefuser);
 		}
 
 		sId = icursor.getString(icursor.getColumnIndex("_id"));

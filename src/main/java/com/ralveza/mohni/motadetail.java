@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Detail screen for one directory entry. It shows the entry's phones, calls or texts them, and
  * exports the entry to the device contacts.
  */
-public class motadetail<MainActivity> extends Activity implements View.OnClickListener {
+public class motadetail extends Activity implements View.OnClickListener {
     public static final String PREFS_NAME = "LoginPrefs";
     public static final String TABLE_ACCOUNT = "favorite";
     public String sname, scity, sTel, scell, socell, sadd, sadd1, supx, susx;
@@ -66,16 +66,16 @@ public class motadetail<MainActivity> extends Activity implements View.OnClickLi
             Button btn8 = (Button) findViewById(R.id.button8);
             btn8.setOnClickListener(this);
 
-            TextView bt1 = (TextView) findViewById(R.id.name);
-            bt1.setText(sname);
-            TextView bt2 = (TextView) findViewById(R.id.city);
-            bt2.setText(scity);
-            TextView bt3 = (TextView) findViewById(R.id.home);
-            bt3.setText(sTel);
-            TextView bt4 = (TextView) findViewById(R.id.cell);
-            bt4.setText(scell);
-            TextView bt5 = (TextView) findViewById(R.id.ocell);
-            bt5.setText(socell);
+            TextView nameView = (TextView) findViewById(R.id.name);
+            nameView.setText(sname);
+            TextView cityView = (TextView) findViewById(R.id.city);
+            cityView.setText(scity);
+            TextView homeView = (TextView) findViewById(R.id.home);
+            homeView.setText(sTel);
+            TextView cellView = (TextView) findViewById(R.id.cell);
+            cellView.setText(scell);
+            TextView ocellView = (TextView) findViewById(R.id.ocell);
+            ocellView.setText(socell);
         }
     }
 

@@ -304,11 +304,11 @@ public class mysqlphpjson extends Activity {
 		
 		@Override
 		protected void onPostExecute(String result) {
-			ListDrwaer();		//call listview
+			ListDrawer();		//call listview
 		}
 	} // end async task
 
-	public void ListDrwaer()
+	public void ListDrawer()
 	{employeeList = new ArrayList<Map<String, String>>();
 		try {
 			// no reply at all is reported as a reply that is not JSON

@@ -24,7 +24,7 @@ public class AddIndiaTest {
     public void saveStoresARecordNumberedAfterTheLastAndTheListShowsIt() throws InterruptedException {
         Mainmenu menu = App.menu("ravis", "ravi2024");
         menu.findViewById(R.id.addbutton).performClick();
-        addindia<?> add = App.next(menu);
+        addindia add = App.next(menu);
         ((EditText) add.findViewById(R.id.textView22)).setText("Kiran Joshi");
         ((EditText) add.findViewById(R.id.editText2)).setText("Ring Road, Rajkot");
         ((EditText) add.findViewById(R.id.editText8)).setText("02812222222");
@@ -54,7 +54,7 @@ public class AddIndiaTest {
     public void anEmptyNameIsRefusedAndBackLeaves() {
         Mainmenu menu = App.menu("ravis", "ravi2024");
         menu.findViewById(R.id.addbutton).performClick();
-        addindia<?> add = App.next(menu);
+        addindia add = App.next(menu);
         shadowOf(add).clickMenuItem(R.id.save);
 
         assertFalse(add.isFinishing());

@@ -45,7 +45,7 @@ public class ContactsExportTest {
         ListView list = (ListView) menu.findViewById(R.id.listView1);
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(0);
-        motadetail<?> detail = App.next(menu);
+        motadetail detail = App.next(menu);
         detail.findViewById(R.id.button1).performClick();
         assertEquals("Ramesh Mehta exported successfully..)", ShadowToast.getTextOfLatestToast());
 
@@ -63,7 +63,7 @@ public class ContactsExportTest {
                 where, new String[] {id, StructuredPostal.CONTENT_ITEM_TYPE}, null), StructuredPostal.STREET));
 
         // the same name in another case replaces the contact
-        motadetail<?> again = App.start(new Intent(menu, motadetail.class).putExtra("name", "RAMESH MEHTA")
+        motadetail again = App.start(new Intent(menu, motadetail.class).putExtra("name", "RAMESH MEHTA")
                 .putExtra("city", "Surat").putExtra("rphone", "").putExtra("cell", "9825012345"));
         again.findViewById(R.id.button1).performClick();
         assertEquals(List.of("RAMESH MEHTA"), rows(resolver.query(ContactsContract.Contacts.CONTENT_URI,

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
-    private static motadetail<?> tapFirstEntry(Mainmenu menu) {
+    private static motadetail tapFirstEntry(Mainmenu menu) {
         ListView list = (ListView) menu.findViewById(R.id.listView1);
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(0);
@@ -35,7 +35,7 @@ public class DetailTest {
 
     @Test
     public void entryShowsItsExtrasCallsAndTexts() {
-        motadetail<?> detail = tapFirstEntry(App.menu("ravis", "ravi2024"));
+        motadetail detail = tapFirstEntry(App.menu("ravis", "ravi2024"));
         assertEquals("Ramesh Mehta", ((TextView) detail.findViewById(R.id.name)).getText().toString());
         assertEquals("Station Road, Surat", ((TextView) detail.findViewById(R.id.city)).getText().toString());
         assertEquals("9898012345", ((TextView) detail.findViewById(R.id.ocell)).getText().toString());
@@ -54,7 +54,7 @@ public class DetailTest {
 
     @Test
     public void emptyNumbersAreNotDialled() {
-        motadetail<?> detail = App.start(new Intent(RuntimeEnvironment.getApplication(), motadetail.class)
+        motadetail detail = App.start(new Intent(RuntimeEnvironment.getApplication(), motadetail.class)
                 .putExtra("name", "No Phone").putExtra("rphone", "").putExtra("cell", ""));
         detail.findViewById(R.id.button7).performClick();
         assertEquals("(No Cell Phone Number..!)", ShadowToast.getTextOfLatestToast());
@@ -66,7 +66,7 @@ public class DetailTest {
 
     @Test
     public void withNoSettingsStoredTheNumberIsDialledAsItIs() {
-        motadetail<?> detail = App.start(new Intent(RuntimeEnvironment.getApplication(), motadetail.class)
+        motadetail detail = App.start(new Intent(RuntimeEnvironment.getApplication(), motadetail.class)
                 .putExtra("name", "Ramesh Mehta").putExtra("rphone", "02612345678").putExtra("cell", "9825012345"));
         detail.findViewById(R.id.button7).performClick();
         assertEquals("9825012345", dialled(detail));
@@ -90,7 +90,7 @@ public class DetailTest {
             assertEquals(entries[i], list.getSummary().toString());
         }
 
-        motadetail<?> detail = tapFirstEntry(menu);
+        motadetail detail = tapFirstEntry(menu);
         detail.findViewById(R.id.button7).performClick();
         assertEquals("011919825012345,", dialled(detail));
         detail.findViewById(R.id.button6).performClick();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 @RunWith(RobolectricTestRunner.class)
 public class EditInfoTest {
 
-    private static editinfousa<?> myInfo(String user, String password) {
+    private static editinfousa myInfo(String user, String password) {
         Mainmenu menu = App.menu(user, password);
         menu.findViewById(R.id.infobutton).performClick();
         return App.next(menu);
@@ -39,12 +39,12 @@ public class EditInfoTest {
 
     private static Cursor row(Activity activity, String userid) {
         UCountriesDbAdapter db = new UCountriesDbAdapter(activity).open();
-        return db.getSinlge(userid);
+        return db.getSingle(userid);
     }
 
     @Test
     public void showsTheMembersRecordAndRefusesAShortPassword() {
-        editinfousa<?> info = myInfo("ravis", "ravi2024");
+        editinfousa info = myInfo("ravis", "ravi2024");
         assertEquals("Ravi Shah", text(info, R.id.textView22));
         assertEquals("7 Oak Avenue", text(info, R.id.editText2));
         assertEquals("Edison", text(info, R.id.editText4));
@@ -61,7 +61,7 @@ public class EditInfoTest {
 
     @Test
     public void saveStoresFieldsPasswordAndTheCameraPictureScaledTo250() {
-        editinfousa<?> info = myInfo("ravis", "ravi2024");
+        editinfousa info = myInfo("ravis", "ravi2024");
         ((EditText) info.findViewById(R.id.editText4)).setText("Iselin");
         ((EditText) info.findViewById(R.id.editText16)).setText("abcd");
 
@@ -78,7 +78,7 @@ public class EditInfoTest {
         shadowOf(info).clickMenuItem(R.id.save);
         assertTrue(info.isFinishing());
         // the login's check still reads the database after the save
-        assertEquals("abcd", UCountriesDbAdapter.getSinlgeEntry("ravis"));
+        assertEquals("abcd", UCountriesDbAdapter.getSingleEntry("ravis"));
         Cursor saved = row(info, "ravis");
         assertEquals("Iselin", saved.getString(saved.getColumnIndex("city")));
         assertEquals("abcd", saved.getString(saved.getColumnIndex("password")));
@@ -86,7 +86,7 @@ public class EditInfoTest {
         assertEquals(250, BitmapFactory.decodeByteArray(picture, 0, picture.length).getWidth());
 
         // the saved picture opens full size, titled with the member's name
-        editinfousa<?> again = App.start(new Intent(info, editinfousa.class));
+        editinfousa again = App.start(new Intent(info, editinfousa.class));
         again.findViewById(R.id.imageView1).performClick();
         Image image = App.next(again);
         assertEquals("Ravi Shah", image.getTitle());
@@ -98,7 +98,7 @@ public class EditInfoTest {
     @Test
     public void adminOpensTheGivenMemberAndSendsItsCredentials() {
         App.menu("admin", "mohni10");
-        editinfousa<?> info = App.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+        editinfousa info = App.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 editinfousa.class).putExtra("user", "RaviS"));
         assertEquals("RaviS", text(info, R.id.password));
         assertEquals("Ravi Shah", text(info, R.id.textView22));

@@ -147,7 +147,7 @@ public class WebJobsTest {
     @Test
     public void savesReachTheBackend() throws Exception {
         menu.findViewById(R.id.addbutton).performClick();
-        addindia<?> add = App.next(menu);
+        addindia add = App.next(menu);
         ((EditText) add.findViewById(R.id.textView22)).setText("Kiran Joshi");
         ((EditText) add.findViewById(R.id.editText10)).setText("9925000000");
         shadowOf(add).clickMenuItem(R.id.save);
@@ -157,7 +157,7 @@ public class WebJobsTest {
         assertEquals("9925000000", backend.india.get(0).get("cell"));
 
         menu.findViewById(R.id.infobutton).performClick();
-        editinfousa<?> info = App.next(menu);
+        editinfousa info = App.next(menu);
         ((EditText) info.findViewById(R.id.editText10)).setText("7325559999");
         ((EditText) info.findViewById(R.id.editText16)).setText("newpass1");
         shadowOf(info).clickMenuItem(R.id.save);
