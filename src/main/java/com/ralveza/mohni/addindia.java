@@ -83,9 +83,7 @@ public class addindia extends Activity implements android.view.View.OnClickListe
 	private byte[] imageInByte;
 	private String imagepath = null;
 
-	private EditText textView22, textView2, textView4, textView5, textView6,
-			textView7, textView8, textView9, textView10, textView11, textView12,
-			textView13, textView14, textView15, textView16, textView3;
+	private EditText nameText, add1Text, rphoneText, bphoneText, cellText;
 	int code;
 
 	Bitmap bmp = null;
@@ -152,20 +150,20 @@ public class addindia extends Activity implements android.view.View.OnClickListe
 
 		Log.e("ID", sqname);
 
-		textView22 = (EditText) findViewById(R.id.textView22);
-		textView22.setText(sName);
+		nameText = (EditText) findViewById(R.id.textView22);
+		nameText.setText(sName);
 
-		textView2 = (EditText) findViewById(R.id.editText2);
-		textView2.setText(sadd1);
+		add1Text = (EditText) findViewById(R.id.editText2);
+		add1Text.setText(sadd1);
 
-		textView8 = (EditText) findViewById(R.id.editText8);
-		textView8.setText(srphone);
+		rphoneText = (EditText) findViewById(R.id.editText8);
+		rphoneText.setText(srphone);
 
-		textView9 = (EditText) findViewById(R.id.editText9);
-		textView9.setText(sbphone);
+		bphoneText = (EditText) findViewById(R.id.editText9);
+		bphoneText.setText(sbphone);
 
-		textView10 = (EditText) findViewById(R.id.editText10);
-		textView10.setText(scell);
+		cellText = (EditText) findViewById(R.id.editText10);
+		cellText.setText(scell);
 
 		imageView1 = (ImageView) findViewById(R.id.imageView1);
 		imageView1.setVisibility(View.GONE);
@@ -384,15 +382,15 @@ public class addindia extends Activity implements android.view.View.OnClickListe
 	}
 
 	private void SaveRecords() {
-		sName = textView22.getText().toString();
+		sName = nameText.getText().toString();
 
 		String[] compname = sName.split(" ");
 		Log.e("Userid:", compname[0] + sId);
 
-		sadd1 = textView2.getText().toString();
-		srphone = textView8.getText().toString();
-		sbphone = textView9.getText().toString();
-		scell = textView10.getText().toString();
+		sadd1 = add1Text.getText().toString();
+		srphone = rphoneText.getText().toString();
+		sbphone = bphoneText.getText().toString();
+		scell = cellText.getText().toString();
 		dbHelper.insertindia(sId, sName, sadd1, srphone, sbphone, scell);
 
 	}
@@ -412,7 +410,7 @@ public class addindia extends Activity implements android.view.View.OnClickListe
 			break;
 
 		case R.id.save:
-			sName = textView22.getText().toString();
+			sName = nameText.getText().toString();
 			if (sName.length() > 0) {
 
 				SaveRecords();
@@ -436,7 +434,7 @@ public class addindia extends Activity implements android.view.View.OnClickListe
 							}
 						});
 				builder.show();
-				textView22.requestFocus();
+				nameText.requestFocus();
 
 			}
 

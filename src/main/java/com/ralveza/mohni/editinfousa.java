@@ -78,10 +78,10 @@ String res = "";
 	// field varibles
 	public String sUser, sPassword, susx, supx;
 	private ImageView imageView1;
-	private EditText userText, textView2, textView3, textView4,
-			textView5, textView6, textView7, textView8, textView9,
-			textView10, textView11, textView12, textView13, textView14,
-			textView15, textView16;
+	private EditText userText, add1Text, add2Text, cityText,
+			stateText, zipText, countryText, rphoneText, bphoneText,
+			cellText, emailText, wnameText, wfnameText, wcityText,
+			childText, passwordText;
 
 	View.OnClickListener buttonAddOnClickListener = new View.OnClickListener() {
 
@@ -120,7 +120,7 @@ String res = "";
 
 		// ---fires up the fields if already in edit or view mode---
 
-		textView16 = (EditText) findViewById(R.id.editText16);
+		passwordText = (EditText) findViewById(R.id.editText16);
 		TextView emailView = (TextView) findViewById(R.id.textView11);
 		TextView smsView = (TextView) findViewById(R.id.textView10);
 
@@ -134,7 +134,7 @@ String res = "";
 			userText = (EditText) findViewById(R.id.password);
 			userText.setEnabled(true);
 			userText.setText(sUser);
-			textView16.setInputType(InputType.TYPE_CLASS_TEXT);
+			passwordText.setInputType(InputType.TYPE_CLASS_TEXT);
 			semail = icursor.getString(icursor.getColumnIndex("email"));
 			sPassword = icursor.getString(icursor.getColumnIndex("password"));
 			final String eBody = "Mohni App**** Username: " + sUser
@@ -227,55 +227,51 @@ String res = "";
 		btnrchange.setOnClickListener(this);
 		btnrchange.requestFocus();
 
-		TextView textView=(TextView)findViewById(R.id.textView22);
-		     textView.setText(sName);
-		textView2 = (EditText) findViewById(R.id.editText2);
-		textView2.setText(sadd1);
+		TextView nameView=(TextView)findViewById(R.id.textView22);
+		     nameView.setText(sName);
+		add1Text = (EditText) findViewById(R.id.editText2);
+		add1Text.setText(sadd1);
 
-		textView3 = (EditText) findViewById(R.id.editText3);
-		textView3.setText(sadd2);
+		add2Text = (EditText) findViewById(R.id.editText3);
+		add2Text.setText(sadd2);
 
-		textView4 = (EditText) findViewById(R.id.editText4);
-		textView4.setText(scity);
+		cityText = (EditText) findViewById(R.id.editText4);
+		cityText.setText(scity);
 
-		textView5 = (EditText) findViewById(R.id.editText5);
-		textView5.setText(sstate);
+		stateText = (EditText) findViewById(R.id.editText5);
+		stateText.setText(sstate);
 
-		textView6 = (EditText) findViewById(R.id.editText6);
-		textView6.setText(szip);
+		zipText = (EditText) findViewById(R.id.editText6);
+		zipText.setText(szip);
 
-		textView7 = (EditText) findViewById(R.id.editText7);
-		textView7.setText(scountry);
+		countryText = (EditText) findViewById(R.id.editText7);
+		countryText.setText(scountry);
 
-		textView8 = (EditText) findViewById(R.id.editText8);
-		textView8.setText(srphone);
+		rphoneText = (EditText) findViewById(R.id.editText8);
+		rphoneText.setText(srphone);
 
-		textView9 = (EditText) findViewById(R.id.editText9);
-		textView9.setText(sbphone);
+		bphoneText = (EditText) findViewById(R.id.editText9);
+		bphoneText.setText(sbphone);
 
-		textView10 = (EditText) findViewById(R.id.editText10);
-		textView10.setText(scell);
+		cellText = (EditText) findViewById(R.id.editText10);
+		cellText.setText(scell);
 
-		textView11 = (EditText) findViewById(R.id.editText11);
-		textView11.setText(semail);
+		emailText = (EditText) findViewById(R.id.editText11);
+		emailText.setText(semail);
 
-		// textView12
-		textView12 = (EditText) findViewById(R.id.editText12);
-		textView12.setText(ssname);
+		wnameText = (EditText) findViewById(R.id.editText12);
+		wnameText.setText(ssname);
 
-		// textView13
-		textView13 = (EditText) findViewById(R.id.editText13);
-		textView13.setText(ssfname);
+		wfnameText = (EditText) findViewById(R.id.editText13);
+		wfnameText.setText(ssfname);
 
-		// textView14
-		textView14 = (EditText) findViewById(R.id.editText14);
-		textView14.setText(spvillage);
+		wcityText = (EditText) findViewById(R.id.editText14);
+		wcityText.setText(spvillage);
 
-		// textView15
-		textView15 = (EditText) findViewById(R.id.editText15);
-		textView15.setText(schild);
+		childText = (EditText) findViewById(R.id.editText15);
+		childText.setText(schild);
 
-		textView16.setText(sPassword);
+		passwordText.setText(sPassword);
 
 		imageView1 = (ImageView) findViewById(R.id.imageView1);
 		imageView1.setOnClickListener(new OnClickListener() {
@@ -315,7 +311,7 @@ String res = "";
 
 		case R.id.button1:
 
-			sPassword = textView16.getText().toString();
+			sPassword = passwordText.getText().toString();
 			if (sPassword.length() <= 3) {
 				AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(this);
 				// Setting Dialog Title
@@ -335,7 +331,7 @@ String res = "";
 						});
 
 				alertDialog2.show();
-				textView16.requestFocus();
+				passwordText.requestFocus();
 
 			} else {
 
@@ -550,23 +546,23 @@ String res = "";
 
 	private void SaveRecords() {
 		// put the textbox values into string variables
-		sadd1 = textView2.getText().toString();
-		sadd2 = textView3.getText().toString();
-		scity = textView4.getText().toString();
-		sstate = textView5.getText().toString();
-		szip = textView6.getText().toString();
-		scountry = textView7.getText().toString();
-		srphone = textView8.getText().toString();
-		sbphone = textView9.getText().toString();
-		scell = textView10.getText().toString();
-		semail = textView11.getText().toString();
+		sadd1 = add1Text.getText().toString();
+		sadd2 = add2Text.getText().toString();
+		scity = cityText.getText().toString();
+		sstate = stateText.getText().toString();
+		szip = zipText.getText().toString();
+		scountry = countryText.getText().toString();
+		srphone = rphoneText.getText().toString();
+		sbphone = bphoneText.getText().toString();
+		scell = cellText.getText().toString();
+		semail = emailText.getText().toString();
 
-		ssname = textView12.getText().toString();
-		ssfname = textView13.getText().toString();
-		spvillage = textView14.getText().toString();
-		schild = textView15.getText().toString();
+		ssname = wnameText.getText().toString();
+		ssfname = wfnameText.getText().toString();
+		spvillage = wcityText.getText().toString();
+		schild = childText.getText().toString();
 
-		sPassword = textView16.getText().toString();
+		sPassword = passwordText.getText().toString();
 		if (imageView1.getDrawable() != null) {
 			Bitmap originalBitmap = ((BitmapDrawable) imageView1.getDrawable())
 					.getBitmap();
@@ -594,7 +590,7 @@ String res = "";
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.save:
-			sPassword = textView16.getText().toString();
+			sPassword = passwordText.getText().toString();
 			if (sPassword.length() <= 3) {
 				AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(this);
 				// Setting Dialog Title
@@ -614,7 +610,7 @@ String res = "";
 						});
 				// Showing Alert Message
 				alertDialog2.show();
-				textView16.requestFocus();
+				passwordText.requestFocus();
 
 			} else {
 				SaveRecords();
