@@ -41,7 +41,7 @@ public class Login extends Activity {
 		myDbHelper.close();
 
 		System.out.println("Login");
-		TextView tv1 = (TextView) findViewById(R.id.textView4);
+		TextView tv1 = findViewById(R.id.textView4);
 		tv1.setText("Please use your Mohni online Credential to log-in, if you need your online credential, please email support@app.example");
 
 		Linkify.addLinks(tv1, Linkify.ALL);
@@ -66,12 +66,12 @@ public class Login extends Activity {
 		String SPUser = sPrefs.getString("prefuser", "username");
 		String SPPassword = sPrefs.getString("prefpassword", "password");
 
-		final EditText username = (EditText) findViewById(R.id.login);
-		final EditText passwordField = (EditText) findViewById(R.id.password);
+		final EditText username = findViewById(R.id.login);
+		final EditText passwordField = findViewById(R.id.password);
 		username.setText(SPUser);
 		passwordField.setText(SPPassword);
 
-		Button loginbutton = (Button) findViewById(R.id.loginbutton);
+		Button loginbutton = findViewById(R.id.loginbutton);
 		loginbutton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -92,7 +92,7 @@ public class Login extends Activity {
 							}
 						});
 
-				CheckBox cb = (CheckBox) findViewById(R.id.checkBox1);
+				CheckBox cb = findViewById(R.id.checkBox1);
 
 				// When Mohni Password
 				if (pswd.equals(sPassword)) {

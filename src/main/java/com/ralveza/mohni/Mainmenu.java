@@ -83,7 +83,7 @@ public class Mainmenu extends Activity implements View.OnClickListener {
 			findViewById(id).setOnClickListener(this);
 		}
 
-		myFilter = (EditText) findViewById(R.id.myFilter);
+		myFilter = findViewById(R.id.myFilter);
 		myFilter.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				displayListView();
@@ -96,7 +96,7 @@ public class Mainmenu extends Activity implements View.OnClickListener {
 			}
 		});
 
-		ListView listView = (ListView) findViewById(R.id.listView1);
+		ListView listView = findViewById(R.id.listView1);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Cursor cursor = (Cursor) parent.getItemAtPosition(position);

@@ -69,8 +69,8 @@ public class ProgressBarActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.progress);
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-		textView = (TextView) findViewById(R.id.textView1);
+		progressBar = findViewById(R.id.progressBar1);
+		textView = findViewById(R.id.textView1);
 		dbHelper = new UCountriesDbAdapter(this);
 		dbHelper.open();
 

@@ -25,7 +25,7 @@ public class TopicActivity extends Activity {
             mTextResourceId = R.string.no_help_available;
         }
 
-        TextView text = (TextView) findViewById(R.id.topic_text);
+        TextView text = findViewById(R.id.topic_text);
         text.setMovementMethod(LinkMovementMethod.getInstance());
         text.setText(Html.fromHtml(getString(mTextResourceId)));
     }

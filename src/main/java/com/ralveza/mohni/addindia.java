@@ -122,13 +122,13 @@ public class addindia extends Activity implements android.view.View.OnClickListe
 			Bundle extras = getIntent().getExtras();
 		}
 
-		final Button back = (Button) findViewById(R.id.button1);
+		final Button back = findViewById(R.id.button1);
 		back.setOnClickListener(this);
 
-		final Button remov = (Button) findViewById(R.id.button2);
+		final Button remov = findViewById(R.id.button2);
 		remov.setOnClickListener(this);
 
-		final Button load = (Button) findViewById(R.id.button3);
+		final Button load = findViewById(R.id.button3);
 		load.setOnClickListener(this);
 		load.requestFocus();
 		back.setVisibility(View.GONE);
@@ -150,22 +150,22 @@ public class addindia extends Activity implements android.view.View.OnClickListe
 
 		Log.e("ID", sqname);
 
-		nameText = (EditText) findViewById(R.id.textView22);
+		nameText = findViewById(R.id.textView22);
 		nameText.setText(sName);
 
-		add1Text = (EditText) findViewById(R.id.editText2);
+		add1Text = findViewById(R.id.editText2);
 		add1Text.setText(sadd1);
 
-		rphoneText = (EditText) findViewById(R.id.editText8);
+		rphoneText = findViewById(R.id.editText8);
 		rphoneText.setText(srphone);
 
-		bphoneText = (EditText) findViewById(R.id.editText9);
+		bphoneText = findViewById(R.id.editText9);
 		bphoneText.setText(sbphone);
 
-		cellText = (EditText) findViewById(R.id.editText10);
+		cellText = findViewById(R.id.editText10);
 		cellText.setText(scell);
 
-		imageView1 = (ImageView) findViewById(R.id.imageView1);
+		imageView1 = findViewById(R.id.imageView1);
 		imageView1.setVisibility(View.GONE);
 		imageView1.setOnClickListener(new View.OnClickListener() {
 			@Override

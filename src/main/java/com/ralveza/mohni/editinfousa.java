@@ -120,9 +120,9 @@ String res = "";
 
 		// ---fires up the fields if already in edit or view mode---
 
-		passwordText = (EditText) findViewById(R.id.editText16);
-		TextView emailView = (TextView) findViewById(R.id.textView11);
-		TextView smsView = (TextView) findViewById(R.id.textView10);
+		passwordText = findViewById(R.id.editText16);
+		TextView emailView = findViewById(R.id.textView11);
+		TextView smsView = findViewById(R.id.textView10);
 
 		if (prefuser.toLowerCase().equals("sitemanager1")
 				|| prefuser.toLowerCase().equals("admin"))
@@ -131,7 +131,7 @@ String res = "";
 			Bundle extras = getIntent().getExtras();
 			sUser = extras.getString("user");
 			icursor = dbHelper.getSingle(sUser);
-			userText = (EditText) findViewById(R.id.password);
+			userText = findViewById(R.id.password);
 			userText.setEnabled(true);
 			userText.setText(sUser);
 			passwordText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -217,63 +217,63 @@ String res = "";
 		sPassword = icursor.getString(icursor.getColumnIndex("password"));
 		icursor.close();
 
-		Button btnSave = (Button) findViewById(R.id.button1);
+		Button btnSave = findViewById(R.id.button1);
 		btnSave.setOnClickListener(this);
 
-		Button b2 = (Button) findViewById(R.id.button2);
+		Button b2 = findViewById(R.id.button2);
 		b2.setOnClickListener(this);
 		
-		Button btnrchange = (Button) findViewById(R.id.button3);
+		Button btnrchange = findViewById(R.id.button3);
 		btnrchange.setOnClickListener(this);
 		btnrchange.requestFocus();
 
-		TextView nameView=(TextView)findViewById(R.id.textView22);
+		TextView nameView=findViewById(R.id.textView22);
 		     nameView.setText(sName);
-		add1Text = (EditText) findViewById(R.id.editText2);
+		add1Text = findViewById(R.id.editText2);
 		add1Text.setText(sadd1);
 
-		add2Text = (EditText) findViewById(R.id.editText3);
+		add2Text = findViewById(R.id.editText3);
 		add2Text.setText(sadd2);
 
-		cityText = (EditText) findViewById(R.id.editText4);
+		cityText = findViewById(R.id.editText4);
 		cityText.setText(scity);
 
-		stateText = (EditText) findViewById(R.id.editText5);
+		stateText = findViewById(R.id.editText5);
 		stateText.setText(sstate);
 
-		zipText = (EditText) findViewById(R.id.editText6);
+		zipText = findViewById(R.id.editText6);
 		zipText.setText(szip);
 
-		countryText = (EditText) findViewById(R.id.editText7);
+		countryText = findViewById(R.id.editText7);
 		countryText.setText(scountry);
 
-		rphoneText = (EditText) findViewById(R.id.editText8);
+		rphoneText = findViewById(R.id.editText8);
 		rphoneText.setText(srphone);
 
-		bphoneText = (EditText) findViewById(R.id.editText9);
+		bphoneText = findViewById(R.id.editText9);
 		bphoneText.setText(sbphone);
 
-		cellText = (EditText) findViewById(R.id.editText10);
+		cellText = findViewById(R.id.editText10);
 		cellText.setText(scell);
 
-		emailText = (EditText) findViewById(R.id.editText11);
+		emailText = findViewById(R.id.editText11);
 		emailText.setText(semail);
 
-		wnameText = (EditText) findViewById(R.id.editText12);
+		wnameText = findViewById(R.id.editText12);
 		wnameText.setText(ssname);
 
-		wfnameText = (EditText) findViewById(R.id.editText13);
+		wfnameText = findViewById(R.id.editText13);
 		wfnameText.setText(ssfname);
 
-		wcityText = (EditText) findViewById(R.id.editText14);
+		wcityText = findViewById(R.id.editText14);
 		wcityText.setText(spvillage);
 
-		childText = (EditText) findViewById(R.id.editText15);
+		childText = findViewById(R.id.editText15);
 		childText.setText(schild);
 
 		passwordText.setText(sPassword);
 
-		imageView1 = (ImageView) findViewById(R.id.imageView1);
+		imageView1 = findViewById(R.id.imageView1);
 		imageView1.setOnClickListener(new OnClickListener() {
 			
 			@Override

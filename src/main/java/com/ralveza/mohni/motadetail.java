@@ -53,28 +53,28 @@ public class motadetail extends Activity implements View.OnClickListener {
             scell = extras.getString("cell");
             socell = extras.getString("ocell");
 
-            Button btn1 = (Button) findViewById(R.id.back);
+            Button btn1 = findViewById(R.id.back);
             btn1.setOnClickListener(this);
-            Button btn2 = (Button) findViewById(R.id.button1);
+            Button btn2 = findViewById(R.id.button1);
             btn2.setOnClickListener(this);
-            Button btn5 = (Button) findViewById(R.id.button5);
+            Button btn5 = findViewById(R.id.button5);
             btn5.setOnClickListener(this);
-            Button btn6 = (Button) findViewById(R.id.button6);
+            Button btn6 = findViewById(R.id.button6);
             btn6.setOnClickListener(this);
-            Button btn7 = (Button) findViewById(R.id.button7);
+            Button btn7 = findViewById(R.id.button7);
             btn7.setOnClickListener(this);
-            Button btn8 = (Button) findViewById(R.id.button8);
+            Button btn8 = findViewById(R.id.button8);
             btn8.setOnClickListener(this);
 
-            TextView nameView = (TextView) findViewById(R.id.name);
+            TextView nameView = findViewById(R.id.name);
             nameView.setText(sname);
-            TextView cityView = (TextView) findViewById(R.id.city);
+            TextView cityView = findViewById(R.id.city);
             cityView.setText(scity);
-            TextView homeView = (TextView) findViewById(R.id.home);
+            TextView homeView = findViewById(R.id.home);
             homeView.setText(sTel);
-            TextView cellView = (TextView) findViewById(R.id.cell);
+            TextView cellView = findViewById(R.id.cell);
             cellView.setText(scell);
-            TextView ocellView = (TextView) findViewById(R.id.ocell);
+            TextView ocellView = findViewById(R.id.ocell);
             ocellView.setText(socell);
         }
     }

@@ -62,9 +62,9 @@ public class mysqlphpjson extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.json);
-		listView = (ListView) findViewById(R.id.listView1);
+		listView = findViewById(R.id.listView1);
 		accessWebService();
-		final EditText et=(EditText) findViewById(R.id.myFilter);
+		final EditText et=findViewById(R.id.myFilter);
 		et.addTextChangedListener(new TextWatcher() {
 		//for filtering listview
 			public void onTextChanged(CharSequence s, int start,int before, int count) {
