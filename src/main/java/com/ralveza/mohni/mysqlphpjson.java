@@ -337,66 +337,66 @@ public class mysqlphpjson extends Activity {
 					namemap.put("name1", "");			//columns
 				}
 				else{
-				namemap.put("name1","" +outPutSummary);}
+				namemap.put("name1",outPutSummary);}
 				if(cell.equals("null")){
 					namemap.put("cell1", "");			//columns
 				}
 				else{
-				namemap.put("cell1","" +cell);			//columns
+				namemap.put("cell1",cell);			//columns
 				}
 				if(rphone.equals("null")){
 					namemap.put("home1", "");			//columns
 				}
 				else{
-				namemap.put("home1","" + rphone);			//columns
+				namemap.put("home1",rphone);			//columns
 				}
 				if(email.equals("null")){
 					namemap.put("email1", "");			//columns
 				}
 				else{
-				namemap.put("email1","" + email);			//columns
+				namemap.put("email1",email);			//columns
 				}	
 				if(sadd1.equals("null")){
 					namemap.put("add1", "");			//columns
 				}
 				else{
-				namemap.put("add1","" + sadd1);			//columns
+				namemap.put("add1",sadd1);			//columns
 				}	
 				if(sadd2.equals("null")){
 					namemap.put("add2", "");			//columns
 				}
 				else{
-				namemap.put("add2","" + sadd2);			//columns
+				namemap.put("add2",sadd2);			//columns
 				}
 				if(scity.equals("null")){
 					namemap.put("city1", "");			//columns
 				}
 				else{
-				namemap.put("city1","" + scity);			//columns
+				namemap.put("city1",scity);			//columns
 				}
 				if(sstate.equals("null")){
 					namemap.put("state1", "");			//columns
 				}
 				else{
-				namemap.put("state1","" + sstate);			//columns
+				namemap.put("state1",sstate);			//columns
 				}
 				if(szip.equals("null")){
 					namemap.put("zip1", "");			//columns
 				}
 				else{
-				namemap.put("zip1","" + szip);			//columns
+				namemap.put("zip1",szip);			//columns
 				}
 				if(sbphone.equals("null")){
 					namemap.put("bphone1", "");			//columns
 				}
 				else{
-				namemap.put("bphone1","" + sbphone);			//columns
+				namemap.put("bphone1",sbphone);			//columns
 				}
 				if(scountry.equals("null")){
 					namemap.put("country1", "");			//columns
 				}
 				else{
-				namemap.put("country1","" + scountry);			//columns
+				namemap.put("country1",scountry);			//columns
 				}
 	           
 				employeeList.add(namemap);	
